@@ -1,0 +1,8 @@
+package org.renvaren.app.android.common.components;
+
+/**
+ * Called when an action has finished.
+ */
+public interface ActionCallback {
+    public void onComplete();
+}

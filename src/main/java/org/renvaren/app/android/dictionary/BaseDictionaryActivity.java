@@ -1,0 +1,54 @@
+package org.renvaren.app.android.dictionary;
+
+import android.content.SharedPreferences;
+
+import org.renvaren.app.android.common.AssetStorage;
+import org.renvaren.app.android.common.BaseActivity;
+import org.renvaren.app.lib.index.IndexManager;
+import org.renvaren.app.lib.index.format.Project;
+
+public class BaseDictionaryActivity extends BaseActivity {
+    private IndexManager lexicon = null;
+
+    /**
+     * Only a non-null lexicon is kept. Until the splash load has stored one in the application,
+     * each call asks the application again and reattaches the result.
+     */
+    protected IndexManager getLexicon() {
+        if (lexicon == null) {
+            lexicon = getDictionaryApplication().getLexicon();
+            attachAppData(lexicon);
+        }
+        return lexicon;
+    }
+
+    /**
+     * The lexicon counts as loaded only once it has entries, not merely once the object exists.
+     */
+    protected boolean isLexiconLoaded() {
+        return getLexicon().hasEntries();
+    }
+
+    protected Project getLexiconSettings() {
+        return getLexicon().getProject();
+    }
+
+    @Override
+    protected SharedPreferences getSharedPreferences2() {
+        return  getDictionaryApplication().getAppPreferences();
+    }
+
+    @Override
+    protected AssetStorage getLocalizer()
+    {
+        return LexiconLoader.INSTANCE.getLexiconStorage();
+    }
+
+    /**
+     * Every activity runs inside this application, so the application context can be cast to it
+     * directly.
+     */
+    protected DictionaryApplication getDictionaryApplication() {
+        return (DictionaryApplication)getApplicationContext();
+    }
+}

@@ -1,0 +1,503 @@
+package org.renvaren.app.android.dictionary;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.a.l;
+import android.support.v4.a.q;
+import android.support.v4.a.v;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import java.util.List;
+
+import org.renvaren.app.android.common.ViewStyler;
+import org.renvaren.app.android.common.components.DismissCallback;
+import org.renvaren.app.android.common.dialog.ShareFragment;
+import org.renvaren.app.android.common.graphics.ColorUtils;
+import org.renvaren.app.android.common.settings.style.IStyleSettings;
+import org.renvaren.app.android.dictionary.font.Helper;
+import org.renvaren.app.android.dictionary.fragment.AboutFragment;
+import org.renvaren.app.android.dictionary.fragment.AbstractViewerFragment;
+import org.renvaren.app.android.dictionary.fragment.BaseDictionaryFragment;
+import org.renvaren.app.android.dictionary.fragment.EntryListFragment;
+import org.renvaren.app.android.dictionary.fragment.EntryListFragment2;
+import org.renvaren.app.android.dictionary.fragment.ListPagerFragment;
+import org.renvaren.app.android.dictionary.fragment.SearchFragment;
+import org.renvaren.app.android.dictionary.fragment.ViewerFragment;
+import org.renvaren.app.android.dictionary.model.FragmentController;
+import org.renvaren.app.android.dictionary.model.ViewMode;
+import org.renvaren.app.lib.common.util.StringUtils;
+import org.renvaren.app.lib.index.DictionaryEntry;
+import org.renvaren.app.lib.index.Index;
+import org.renvaren.app.lib.index.SearchTerm;
+import org.renvaren.app.lib.index.format.Project;
+
+/**
+ * Hosts the dictionary screens, swapping fragments in one container by tag: "Fragment.Main",
+ * "Fragment.Viewer", "Fragment.Search", "Fragment.Results", plus the About and Share dialogs.
+ */
+public class MainActivity extends BaseDictionaryActivity implements
+                    IStyleSettings,
+                    DismissCallback, 
+                    BaseDictionaryFragment.OnFragmentDestroyedListener,
+                    AbstractViewerFragment.FullScreenToggleListener,
+                    EntryListFragment.IndexSelectedListener,
+                    EntryListFragment2.EntrySelectedListener, 
+                    SearchFragment.SearchResultsListener
+{
+	private FragmentController controller = null;
+	private View contentView;
+	/**
+	 * While true, the next showMode call resets the controller before positioning it; every
+	 * showMode call sets it back to true, so a single false value lasts for one call only.
+	 */
+	private boolean suppressReset = true;
+	
+	private Helper helper = null;
+	// common items...
+	private ListPagerFragment getMainFragment() { return (ListPagerFragment)f().a("Fragment.Main"); }
+	private ViewerFragment getViewerFragment() { return (ViewerFragment)f().a("Fragment.Viewer"); }
+	private boolean hasViewerFragment() { return (this.getViewerFragment() != null); }
+	private boolean hasSearchFragment() { return (f().a("Fragment.Search") != null); }
+	private boolean hasResultsFragment() { return (f().a("Fragment.Results") != null); }
+	// navigation and title updating
+	private void navigateBack() {
+		q fm = f();
+		// Both branches pop the back stack once; the viewer or search check comes first, so a
+		// results fragment beneath a viewer is not popped in the same call.
+		if (hasViewerFragment() || hasSearchFragment()) {
+			fm.d();
+		} else if (hasResultsFragment()) {
+			fm.d();
+		}
+		updateHomeButton();
+	}
+	private void showHomeButton() {
+		android.support.v7.a.a actionBar = g();
+		actionBar.a(true);
+	}
+	private void hideHomeButton() {
+		android.support.v7.a.a actionBar = g();
+		actionBar.a(false);
+	}
+	private void updateHomeButton() {
+		// The home button shows whenever any fragment above the main pager is present.
+		boolean hasResults = hasResultsFragment() || hasViewerFragment() || hasSearchFragment();
+		android.support.v7.a.a actionBar = g();
+		actionBar.a(hasResults);
+	}
+	// searching
+	private void showSearch() {
+	    showFragment(new SearchFragment(), "Fragment.Search");
+	    showHomeButton();
+	}
+	private void showAbout() {
+		// Any About dialog already showing is removed in the same transaction, so repeated menu
+		// taps never stack two copies.
+		v transaction = f().a();				
+		l prev = f().a("Fragment.About");
+		if (prev != null) {
+			transaction.a(prev);
+		}
+		// A null back stack name lets Back close the dialog and undo this transaction.
+		transaction.a((String)null);		
+		AboutFragment fragment = AboutFragment.newInstance(this.getBaseStyles() + this.getCustomStyles());
+		fragment.a(transaction, "Fragment.About");
+	}
+	// for sharing the app
+	private void showShare() {
+        v transaction = f().a();
+        l prev = f().a("Fragment.Share");
+        if (prev != null) {
+            transaction.a(prev);
+        }
+        transaction.a((String)null);
+        ShareFragment fragment = ShareFragment.newInstance();
+        fragment.a(transaction, "Fragment.Share");
+    }
+	// refresh
+	private void refreshViewer() {
+	  ViewerFragment fragment = getViewerFragment();
+    if (fragment != null) { 
+        fragment.refresh();
+    }
+	}
+	// basic configuration
+	@SuppressLint({ "NewApi", "InlinedApi" })
+	private void applyActionBarStyle()
+	{
+		Project settings = this.getLexiconSettings();
+		// gradient colors for the action bar from the ui.bar.action style
+		android.support.v7.a.a actionBar = this.g();
+		if (actionBar != null) {
+			String colorTop = settings.getStyleProperty("ui.bar.action", "color-top");
+			String colorBottom = settings.getStyleProperty("ui.bar.action", "color-bottom");
+			if (StringUtils.isNotEmpty(colorTop) && StringUtils.isNotEmpty(colorBottom)) {
+				actionBar.a(ColorUtils.createGradient(colorTop, colorBottom));
+			}
+		}
+		// same deal for the status bar color
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // An unparseable or missing StatusBarColor falls back to black.
+            int statusBarColor = ColorUtils.parseColor(
+            							settings.getColors().getColor("StatusBarColor", this.getLexiconSettings().getColorTheme()),
+            							Color.BLACK);
+			Window window = this.getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.setStatusBarColor(statusBarColor);
+		}
+	}
+	private void applyBackgroundColor()
+	{
+		// The decor view is painted as well as the content view, so regions outside the inflated
+		// layout match; an unparseable color falls back to white.
+		int bgColor = ColorUtils.parseColor(this.getLexiconSettings().getBackgroundColor(), Color.WHITE);
+		if (this.contentView != null) {
+			this.contentView.setBackgroundColor(bgColor);
+		}
+		this.getWindow().getDecorView().setBackgroundColor(bgColor);
+	}
+	// content setup
+	private void setupContent(Bundle state) 
+	{
+		// shared layout and container for Fragments all below...
+		this.initialize();
+		// When initialization fails nothing is inflated and the content view stays null.
+		if (this.isInitialized())
+		{
+			// inflate the surrounding layout with an empty container for our fragments
+			LayoutInflater inflater = LayoutInflater.from(this.getApplicationContext());
+			this.contentView = inflater.inflate(R.LayoutIds.main, null);
+			LinearLayout fragmentContainer = (LinearLayout)this.contentView.findViewById(R.ViewIds.container);
+			// fixed id that the fragment transactions refer to
+			fragmentContainer.setId(10101010);
+			// On a fresh start the main pager is added. After a restore the fragment manager
+			// brings back the fragments, so only the home button is matched to the saved view
+			// mode.
+			if (state == null) {
+			    ListPagerFragment fragment = new ListPagerFragment();
+	            v transaction = f().a();
+	            transaction.a(10101010, fragment, "Fragment.Main");
+	            transaction.a();
+			} else if (controller != null && controller.getSearchState() != null) {
+			    ViewMode mode = controller.getSearchState().getViewMode();
+	            if (mode == ViewMode.LIST_INDEX_ITEMS || mode == ViewMode.LIST_LEXICON_ITEMS) {
+	                hideHomeButton();
+	            } else {
+	                showHomeButton();
+	            }
+			}
+			// apply action bar styling and attach the layout
+			this.applyActionBarStyle();
+			// Styling comes before setContentView, and the background is applied after it so the
+			// decor view already holds the layout.
+			this.setContentView(this.contentView);
+			this.applyBackgroundColor();
+			this.onContentCreated();
+		}
+	}
+	// fragment management
+	private void showFragment(l frag, String tag) {
+	    showFragment(frag, tag, -1);
+	}
+    private void showFragment(l frag, String tag, int transition) {
+	    v transaction = f().a();
+	    // The container content is replaced, not added to, and the transaction goes on the back
+	    // stack so Back restores the previous fragment.
+	    transaction.b(10101010, frag, tag);
+        transaction.a((String)null);
+        // Only a positive transition id is applied; -1 means no animation.
+        if (transition > 0) {
+            transaction.a(transition);
+        }
+	    transaction.a();
+	}
+	// mode management
+	private void showMode(ViewMode mode, int indexItem) {
+        if (suppressReset) {
+            getController().reset();
+        }
+        suppressReset = true;
+        getController().setPosition(mode, indexItem);
+	}
+	private void showMode(ViewMode mode, List<DictionaryEntry> list, SearchTerm term) {
+        if (suppressReset) {
+            getController().reset();
+        }
+        suppressReset = true;
+        getController().setResults(mode, list, term);
+	}
+	private void showMode(ViewMode mode, Index items, int indexItem) {
+        if (suppressReset) {
+            getController().reset();
+        }
+        suppressReset = true;
+        getController().setIndexItem(mode, items, indexItem);
+    }
+	private void finishIfNotRestored(Bundle state)
+	{
+		// After a restore with no lexicon, the start activity is relaunched to reload the data; in
+		// every case this activity then finishes.
+		if (state != null) {
+			Intent intent = new Intent(this, this.getStartActivityClass());
+			this.startActivity(intent);
+		}
+		this.finish();
+	}
+	// search results
+    private void showSearchResults(List<DictionaryEntry> results, SearchTerm term) {
+        showMode(ViewMode.VIEWER_SEARCH_RESULTS, results, term);
+        // An open search fragment is popped first, so Back from the results skips it.
+        if (f().a("Fragment.Search") != null) {
+            f().c();
+        }
+        ViewerFragment frag = ViewerFragment.newInstance(ViewMode.VIEWER_SEARCH_RESULTS);
+        // The viewer gets the controller's state after showMode has updated it, so showMode must
+        // be called first.
+        frag.setSearchState(controller.getSearchState());
+        showFragment(frag, "Fragment.Results");
+        showHomeButton();
+    }
+    /**
+     * The main pager fragment is shown again and the controller returns to the lexicon list at
+     * item 0.
+     */
+    public void returnToMain() {
+        showFragment(getMainFragment(), "Fragment.Main");
+        showMode(ViewMode.LIST_LEXICON_ITEMS, 0);
+        hideHomeButton();
+    }
+	// public API
+	public FragmentController getController()
+	{
+		return controller;
+	}
+	@Override
+	public void toggleNavigation() {
+	    android.support.v7.a.a actionBar = g();
+		// When the action bar is showing, it is hidden and full screen is entered; otherwise the
+		// reverse happens.
+		if (actionBar.e()) {
+			enterFullScreen();
+			actionBar.d();
+		} else {
+			exitFullScreen();
+			actionBar.c();
+		}
+	}
+    @Override
+    public void openNavigation() {
+        android.support.v7.a.a actionBar = g();
+        // Unlike toggleNavigation, this only ever reveals the bar and never hides it.
+        if (!actionBar.e()) {
+            exitFullScreen();
+            actionBar.c();
+        }
+    }
+	@Override
+	public void onTextSizeChanged(int newSize) {
+		this.getLexiconSettings().setTextSize(newSize);
+		this.refreshViewer();
+	}
+	//
+	// Callbacks
+	//
+	@Override
+	public void onFragmentDestroyed(BaseDictionaryFragment frag) {
+		
+	}
+	public void viewIndexItem(Index indexName, final int indexItem) {
+        // A null index is ignored, so nothing changes.
+        if (indexName != null) {
+            showMode(ViewMode.VIEWER_INDEX_ITEM, indexName, indexItem);
+            ViewerFragment frag = ViewerFragment.newInstance(ViewMode.VIEWER_INDEX_ITEM);
+            frag.setSearchState(controller.getSearchState());
+            // 4096 is passed as the transition id for the viewer fragment.
+            showFragment(frag, "Fragment.Viewer", 4096);
+            showHomeButton();
+        }
+	}
+	@Override
+	public void onDataChanged() {
+		ViewerFragment fragment = getViewerFragment();
+		if (fragment != null) {
+		    fragment.reload();
+		}
+		ListPagerFragment pager = getMainFragment();
+		if (pager != null) {
+		    pager.reload();
+		}
+		this.applyActionBarStyle();
+		this.applyBackgroundColor();
+	}
+	public void viewSingleEntry(final int entryIndex)
+	{
+		// An out-of-range entry index is ignored, so no viewer opens and the controller is left as
+		// it was.
+		if ((entryIndex >= 0) && (entryIndex < this.getLexicon().getRootEntries().size())) {
+			showMode(ViewMode.VIEWER_SINGLE_ENTRY, entryIndex);
+			ViewerFragment frag = ViewerFragment.newInstance(ViewMode.VIEWER_SINGLE_ENTRY);
+			frag.setSearchState(controller.getSearchState());
+			showFragment(frag, "Fragment.Viewer", 4096);
+			showHomeButton();
+		}
+	}
+	// interface callbacks
+	@Override
+	public void onIndexItemSelected(Index index, int item) {
+        viewIndexItem(index, item);
+	}
+	@Override
+	public void onDismiss()
+	{
+		this.refreshViewer();
+	}
+    @Override
+    public void selectEntry(int entry) {
+        viewSingleEntry(entry);
+    }
+    @Override
+    public void onSearchResults(List<DictionaryEntry> results, SearchTerm term) {
+        showSearchResults(results, term);
+    }
+	//
+	// Lifecycle methods
+	//
+	@Override
+	public void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		// The window uses a 32-bit RGBA format, which helps gradients render without banding.
+		this.getWindow().setFormat(PixelFormat.RGBA_8888);
+	}
+	@Override
+	public void onBackPressed() {
+	    // Back pops an overlay fragment while one exists; otherwise the default behavior applies,
+	    // such as leaving the activity.
+	    if (hasViewerFragment() || hasSearchFragment() || hasResultsFragment()) {
+	        navigateBack();
+	    } else {
+		    super.onBackPressed();
+		}
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		DictionaryApplication application = this.getDictionaryApplication();
+		// With no loaded lexicon the activity cannot build its content and finishes instead.
+		if (this.getLexicon() == null) {
+			finishIfNotRestored(savedInstanceState);
+		} else {
+		    controller = application.getCache();
+			// Saved fragment preferences are wiped only on a fresh start, so a restored activity
+			// keeps its fragment state.
+			if (savedInstanceState == null) {
+				this.clearPreferences();
+			}
+			this.setupContent(savedInstanceState);
+		}
+	}
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.MenuIds.options_menu, menu);
+		return true;
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		this.logEvent("onDestroy");
+	}
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean active = true;
+		if ((item.getItemId() == android.R.id.home)) {
+			// From a viewer, Home jumps straight to the main list rather than popping a single
+			// level.
+			if (hasViewerFragment()) {
+				returnToMain();
+			} else {
+				navigateBack();
+			}
+		} else if (item.getItemId() == R.ViewIds.menu_about) {
+			showAbout();
+		} else if (item.getItemId() == R.ViewIds.menu_search) {
+			showSearch();
+		} else if (item.getItemId() == R.ViewIds.menu_share) {
+		    showShare();
+		} else if (item.getItemId() == R.ViewIds.menu_font) {
+			this.getHelper().show();
+		} else {
+			active = super.onOptionsItemSelected(item);
+		}
+		return active;
+	}
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		// Before the activity is ready the menu stays unstyled and all its items remain visible.
+		if (this.isReady()) {
+			Typeface typeFace = ViewStyler.INSTANCE.getTypeface(this, this.getLexicon(), "ui.menu");
+			MenuItem item = menu.findItem(R.ViewIds.menu_search);
+			this.styleMenuItem(item, "Menu_Search", typeFace);
+			item.setVisible(this.getLexiconSettings().hasFeature("search"));
+			item = menu.findItem(R.ViewIds.menu_font);
+			this.styleMenuItem(item, "Menu_Text_Size", typeFace);
+			item = menu.findItem(R.ViewIds.menu_share);
+			this.styleMenuItem(item, "Menu_Share_App", typeFace);
+            // Share appears when either sharing feature is enabled.
+            item.setVisible(this.getLexiconSettings().hasFeature("share-apk-file") 
+                    || this.getLexiconSettings().hasFeature("share-app-link"));
+			item = menu.findItem(R.ViewIds.menu_about);
+			this.styleMenuItem(item, "Menu_About", typeFace);
+		}
+		return true;
+	}
+	@Override
+    protected void onSaveInstanceState(Bundle state)
+    {
+        super.onSaveInstanceState(state);
+        this.logEvent("onSaveInstanceState");
+    }
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		this.logEvent("onStop");
+	}
+	// make sure our preferences are cleared from the current state
+	private void clearPreferences() {
+		SharedPreferences prefs = this.getSharedPreferences(BaseDictionaryFragment.preferencesName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.clear();
+		// commit writes synchronously, so the clear is finished before any fragment reads the
+		// preferences.
+		editor.commit();
+	}
+
+	/**
+	 * The helper is created lazily once, but the styles are refreshed on every call so that theme
+	 * changes reach it.
+	 */
+	private Helper getHelper() {
+		if (this.helper == null) {
+			this.helper = new Helper(this, this.getLexicon(), this.contentView);
+		}
+		this.helper.setBaseStyles(this.getBaseStyles());
+		this.helper.setCustomStyles(this.getCustomStyles());
+		return this.helper;
+	}
+}

@@ -1,0 +1,166 @@
+package org.renvaren.app.android.dictionary.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.renvaren.app.android.common.ViewStyler;
+import org.renvaren.app.android.dictionary.MainActivity;
+import org.renvaren.app.android.dictionary.pager.SubentryListAdapter;
+import org.renvaren.app.lib.common.writingsystems.WritingSystem;
+import org.renvaren.app.lib.index.DictionaryEntry;
+import org.renvaren.app.lib.index.IndexManager;
+
+/**
+ * List of dictionary entries filtered by a prefix typed in the search box. Taps on a row are
+ * turned into entry positions and passed to the hosting activity.
+ */
+public class EntryListFragment2 extends BaseListFragment {
+	private EntrySelectedListener listener;
+	private List<DictionaryEntry> matches;
+	@SuppressLint("NewApi")
+	private void showEntries(List<DictionaryEntry> entries, String lookupText) {
+		MainActivity activity = (MainActivity)j();
+		SubentryListAdapter adapter = new SubentryListAdapter(activity,
+				getDictionary(), getDictionary().getMainWritingSystem(), entries, lookupText);
+		setEntryAdapter(adapter);
+		// Apply font for writing system
+		Typeface titleFont = ViewStyler.INSTANCE.getTypeface(j(), getDictionary(), getTextColorKey());
+		Typeface subtitleFont = ViewStyler.INSTANCE.getTypeface(j(), getDictionary(), getBackgroundColorKey());
+		adapter.setTitleTypeface(titleFont);
+		adapter.setSubtitleTypeface(subtitleFont);
+		applyBarColors();
+		// Fast scroll is turned off while the new adapter is set and then turned back on, so the
+		// index drawn for the old adapter is not reused for the new list.
+		listView.setFastScrollEnabled(false);
+		listView.setAdapter(adapter);
+		listView.setFastScrollEnabled(true);
+		// setFastScrollAlwaysVisible exists only from JELLY_BEAN, which is why NewApi is
+		// suppressed on this method.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			listView.setFastScrollAlwaysVisible(true);
+		}
+		attachItemClickListener();
+		adapter.notifyDataSetChanged();
+	}
+	private void attachItemClickListener() {
+        if (listView != null) {
+        	listView.setOnItemClickListener(new OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                		hideKeyboard();
+                		if (j() != null) {
+                			int internalPosition;
+                			// When a filter has results, the row position is an index into matches
+                			// and is translated to the entry's own index. An empty matches list
+                			// means the full list is showing, where row position and entry
+                			// position are the same.
+                			if (EntryListFragment2.this.matches.size() > 0)
+                				internalPosition = EntryListFragment2.this.matches.get(position).getIndex();
+                			else
+                				internalPosition = position;
+                			listener.selectEntry(internalPosition);
+                		}
+                }
+        	});
+        }
+	}
+	public static interface EntrySelectedListener {
+		public void selectEntry(int position);
+	}
+	/**
+	 * Creates an instance bound to the given dictionary.
+	 */
+	public static EntryListFragment2 newInstance(IndexManager dictionary) {
+		EntryListFragment2 fragment = new EntryListFragment2();
+		fragment.setDictionary(dictionary);
+		return fragment;
+	}
+	@Override
+	protected void onPrepare() {
+		if (hasDictionary()) {
+			// matches must exist before onLookupTextChanged runs, because that method clears it
+			// and the click listener reads it.
+			matches = new ArrayList<DictionaryEntry>();
+			// List can now be built
+			populateButtons();
+			// Passing an empty string builds the full unfiltered list. If the search box already
+			// exists, its text is used instead.
+			onLookupTextChanged("");
+			addTextWatcher();
+		}
+	}
+	@Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            // The hosting activity must implement EntrySelectedListener. A clear error is raised
+            // while attaching, rather than failing later on the first tap.
+            listener = (EntrySelectedListener)activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnEntrySelectedListener");
+        }
+    }
+	@Override
+	protected String getFontName() {
+		return "ui.alphabet-button-" + getWordSource().getCode();
+	}
+	@Override
+	protected String getTextColorKey() {
+		return "ui.list-item-title-" + getWordSource().getCode();
+	}
+	@Override
+	protected String getBackgroundColorKey() {
+		return "ui.list-item-subtitle-" + getDictionary().getWritingSystems().getAnalysisWritingSystem().getCode();
+	}
+	@Override
+	protected WritingSystem getWordSource() {
+		return BaseListFragment.getListWritingSystem();
+	}
+	@Override
+	protected String getKeySuffix() {
+		return "lexicon";
+	}
+	@Override
+	protected void onLookupTextChanged(String lookupText) {
+		// The text in searchEdit always overrides the argument whenever the box exists.
+		if (searchEdit != null)
+			lookupText = searchEdit.getText().toString();
+		if (lookupText != null) {
+			int length = lookupText.length();
+			List<DictionaryEntry> entries = getDictionary().getListEntries();
+			matches.clear();
+			if (length == 0)
+				showEntries(entries, "");
+			else {
+				for (DictionaryEntry entry : entries) {
+					String line = entry.getLexeme().getText();
+					String key = getDictionary().getMainWritingSystem().normalize(line);
+					// Prefix match on the normalized lexeme, ignoring case. For example, "ab"
+					// matches the key "Abba", but "abcde" is skipped for the key "abc" because the
+					// key is shorter.
+					if ((length <= key.length())
+							&&
+							lookupText.equalsIgnoreCase((String)key.subSequence(0, length))) {
+						matches.add(entry);
+					}
+				}
+				showEntries(matches, lookupText);
+			}
+			// A saved scroll position is restored once and then reset to -1, so later filtering
+			// does not jump back to it.
+			if (listPosition >= 0) {
+				listView.setSelection(listPosition);
+				listPosition = -1;
+			}
+		}
+	}
+}

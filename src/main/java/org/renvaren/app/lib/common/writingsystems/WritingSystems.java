@@ -1,0 +1,127 @@
+package org.renvaren.app.lib.common.writingsystems;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.renvaren.app.lib.common.utils.StringUtils;
+
+/**
+ * Raw ArrayList of WritingSystem; both add overloads also index by tag, so a later entry with the
+ * same tag replaces the earlier in getByTag.
+ */
+public class WritingSystems extends ArrayList
+{
+	private WritingSystem firstVernacular = null;
+	private WritingSystem firstGloss = null;
+	private Map <String, WritingSystem> byTag;
+	
+	public WritingSystems()
+	{
+		byTag = new HashMap<String, WritingSystem>();
+	}
+	
+	private void clearCaches()
+	{
+		firstGloss = null;
+		firstVernacular = null;
+	}
+
+	public WritingSystem getVernacular()
+	{
+		// The first vernacular found is cached; adds or inserts do not reset it, only clear does,
+		// and a null result is searched again each call.
+		if (firstVernacular == null)
+		{
+			Iterator<WritingSystem> it = this.iterator();
+			while (it.hasNext())
+			{
+				WritingSystem ws = it.next();
+				if (ws.getRoles().contains(WritingSystemRole.VERNACULAR))
+				{
+					firstVernacular = ws;
+					break;
+				}
+			}
+		}
+		return firstVernacular;
+	}
+	
+	public WritingSystem getByTag(String tag)
+	{
+		return StringUtils.isNotEmpty(tag) ? byTag.get(tag) : null;
+	}
+	
+	public void insertWs(int index, WritingSystem ws)
+	{
+		super.add(index, ws); 
+		byTag.put(ws.getTag(), ws);
+	}
+	
+	public boolean addWs(WritingSystem ws)
+	{
+		boolean ret = super.add(ws);
+		byTag.put(ws.getTag(), ws);
+		return ret;
+	}
+	
+	/**
+	 * Routed through insertWs so the tag index stays in step; a non-WritingSystem throws
+	 * ClassCastException.
+	 */
+	@Override
+	public void add(int index, Object ws)
+	{
+		insertWs(index, (WritingSystem)ws);
+	}
+	
+	@Override
+	public boolean add(Object ws)
+	{
+		return addWs((WritingSystem)ws);
+	}
+	
+	public WritingSystem getGloss()
+	{
+		if (firstGloss == null)
+		{
+			Iterator<WritingSystem> it = this.iterator();
+			while (it.hasNext())
+			{
+				WritingSystem ws = it.next();
+				if (ws.getRoles().contains(WritingSystemRole.GLOSS))
+				{
+					firstGloss = ws;
+					break;
+				}
+			}
+		}
+		return firstGloss;
+	}
+
+	public WritingSystem getFirstNonVernacular()
+	{
+		WritingSystem ws;
+		Iterator<WritingSystem> it = this.iterator();
+		while (it.hasNext()) {
+			ws = it.next();
+			// Returns the first entry lacking the vernacular role, whether or not it has gloss;
+			// not cached.
+			if (!ws.getRoles().contains(WritingSystemRole.VERNACULAR))
+				return ws;
+		}
+		return null;
+	}
+
+	/**
+	 * Resets list, tag index and cached lookups together so none refers to removed entries.
+	 */
+	@Override
+	public void clear()
+	{
+		super.clear();
+		byTag.clear();
+		clearCaches();
+	}
+}

@@ -1,0 +1,137 @@
+package org.renvaren.app.lib.lift.io;
+
+import java.io.InputStream;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.renvaren.app.lib.common.util.StringUtils;
+import org.renvaren.app.lib.index.DictionaryEntry;
+import org.renvaren.app.lib.index.FieldSettings;
+import org.renvaren.app.lib.index.IndexManager;
+import org.renvaren.app.lib.index.Sense;
+
+public class LexiconReader
+{
+	IndexManager project;
+
+	public LexiconReader(IndexManager project)
+	{
+		this.project = project;
+	}
+
+	/**
+	 * Read the given input stream, and add its entries to the current lexicon
+	 * data collection.
+	 *
+	 * @param inputStream Input stream of text, one entry per line.
+	 */
+	public void readEntries(InputStream inputStream)
+	{
+		boolean isSenseVernacular;
+		int numSenses;
+		int i, n;
+		// Sense numbers run across all entries, not per entry.
+		int seNum = 0;
+		int enNum = 0;
+		int index;
+
+		String tab = project.getPrimaryGroup().getTag();
+		// Lines need headword, M or S, a sense count and remaining fields, all separated by tabs;
+		// non-matching lines are skipped.
+		Pattern entryPattern = Pattern.compile("(.*)\\t([M|S])\\t(\\d+)\\t(.*)");
+		// A number in braces at the end of the headword
+		Pattern entryNotePattern = Pattern.compile("\\{(\\d+)\\}");
+		Scanner scanner = new Scanner(inputStream);
+		while (scanner.hasNextLine())
+		{
+			String line = scanner.nextLine();
+			if (!line.startsWith("#"))
+			{
+				Matcher match = entryPattern.matcher(line);
+				if (match.find())
+				{
+					String headword = match.group(1);
+					String headType = match.group(2);
+					String numSensesString = match.group(3);
+					String remainingFields = match.group(4);
+					if (StringUtils.isNotEmpty(numSensesString))
+					{
+						// Entries are keyed and indexed by their order in the input, starting at
+						// 0.
+						DictionaryEntry entry = project.addEntry(Integer.toString(enNum));
+						entry.setIndex(enNum);
+						enNum++;
+						if (StringUtils.isNotEmpty(headword))
+						{
+							index = headword.indexOf('{');
+							Matcher noteMatch = entryNotePattern.matcher(headword);
+							if (noteMatch.find())
+							{
+								String noteNum = noteMatch.group(1);
+								entry.setNoteNumber(StringUtils.toInt(noteNum));
+								// Drops everything from the first "{" on, so "word{2}" becomes
+								// "word" with note number 2.
+								headword = headword.substring(0, index);
+							}
+							entry.getForms().add(tab, headword);
+						}
+
+						isSenseVernacular = headType.equals("S");
+						entry.setSenseVernacular(isSenseVernacular);
+
+						// The regex guarantees digits, but a count too large for an int throws
+						// NumberFormatException.
+						numSenses = Integer.parseInt(numSensesString);
+						for (i = 0, n = numSenses; i < n; ++i)
+						{
+							Sense sense  = entry.addSense();
+
+							// Do this for every sense:
+							project.getSenses().add(sense);
+							sense.setLevel(seNum);
+							seNum++;
+						}
+						entry.setFields(remainingFields);
+					}
+				}
+			}
+		}
+		scanner.close();
+		// Runs once, after every entry is read.
+		project.collectRootEntries();
+	}
+
+
+	/**
+	 * Read the given input stream, and add its name/type pairs to the given
+	 * settings.
+	 *
+	 * @param lexicon - the settings object to which to apply the fields
+	 *
+	 * @param inputStream Input stream of text, in rows separated by a tab
+	 * character: a table of fieldName and fieldType pairs.
+	 */
+	public void readFields(FieldSettings lexicon, InputStream inputStream)
+	{
+		Scanner scanner = new Scanner(inputStream);
+		while (scanner.hasNextLine())
+		{
+			String line = scanner.nextLine();
+			if (!line.startsWith("#"))
+			{
+				// Splits at the first tab only; any further tabs stay in the type.
+				int tabIndex = line.indexOf("\t");
+				if (tabIndex >= 0)
+				{
+					String name = StringUtils.left(line, tabIndex);
+					String type = StringUtils.right(line, line.length() - tabIndex - 1);
+					lexicon.add(name, type);
+				}
+			}
+		}
+		scanner.close();
+		// Marked loaded even when no row had a tab.
+		lexicon.setLoaded(true);
+	}
+}
