@@ -30,7 +30,7 @@ public class BaseDictionaryActivity extends BaseActivity {
     }
 
     protected Project getLexiconSettings() {
-        return getLexicon().getProject();
+        return getLexicon().getConfig();
     }
 
     @Override
@@ -50,5 +50,19 @@ public class BaseDictionaryActivity extends BaseActivity {
      */
     protected DictionaryApplication getDictionaryApplication() {
         return (DictionaryApplication)getApplicationContext();
+    }
+
+    /**
+     * The activity that the splash screen opens once the lexicon is loaded.
+     */
+    protected Class<?> getMainActivityClass() {
+        return MainActivity.class;
+    }
+
+    /**
+     * The start activity, relaunched to reload the data.
+     */
+    protected Class<?> getStartActivityClass() {
+        return SplashActivity.class;
     }
 }

@@ -2,8 +2,8 @@ package org.renvaren.app.android.dictionary;
 
 import org.renvaren.app.android.common.BaseApplication;
 import org.renvaren.app.android.common.CommonManager;
-import org.renvaren.app.android.dictionary.fragment.FragmentController;
-import org.renvaren.app.lib.common.AppData;
+import org.renvaren.app.android.dictionary.model.FragmentController;
+import org.renvaren.app.lib.common.AppLibrary;
 import org.renvaren.app.lib.index.IndexManager;
 
 /**
@@ -35,7 +35,7 @@ public class DictionaryApplication extends BaseApplication
      */
     public void setLexicon(IndexManager lexicon) {
         this.lexicon = lexicon;
-        setAppData((AppData) this.lexicon);
+        setAppData((AppLibrary) this.lexicon);
 
         // create the cache when the lexicon is created
         cache = new FragmentController();

@@ -14,16 +14,16 @@ import java.util.List;
 import org.renvaren.app.android.common.AssetStorage;
 import org.renvaren.app.android.common.crypto.StringDecrypter;
 import org.renvaren.app.android.dictionary.audio.AudioFileLocator;
-import org.renvaren.app.lib.common.AppSettings;
+import org.renvaren.app.lib.common.AppDefinition;
 import org.renvaren.app.lib.common.io.ImportFile;
 import org.renvaren.app.lib.common.util.Logger;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.index.CrossReference;
 import org.renvaren.app.lib.index.DictionaryEntry;
-import org.renvaren.app.lib.index.Field;
-import org.renvaren.app.lib.index.Index;
+import org.renvaren.app.lib.index.EntryItem;
+import org.renvaren.app.lib.index.IndexEntry;
+import org.renvaren.app.lib.index.IndexGroup;
 import org.renvaren.app.lib.index.IndexManager;
-import org.renvaren.app.lib.index.IndexResults;
 import org.renvaren.app.lib.index.IndexType;
 import org.renvaren.app.lib.index.Sense;
 import org.renvaren.app.lib.index.format.FormatUtil;
@@ -85,9 +85,9 @@ public enum LexiconLoader
 		return builder;
 	}
 
-    private void loadFromEntries(List<Field> entries)
+    private void loadFromEntries(List<EntryItem> entries)
     {
-        for (Field field : entries)
+        for (EntryItem field : entries)
         {
             if (field instanceof CrossReference)
             {
@@ -99,8 +99,8 @@ public enum LexiconLoader
             }
         }
     }
-    private String indexFileName(Index index) {
-        String filename = "lexicon-" + index.getLanguage().getCode();
+    private String indexFileName(IndexGroup index) {
+        String filename = "lexicon-" + index.getWritingSystem().getTag();
         if (!lexicon.isPacked()) {
                 filename += ".idx";
             }
@@ -149,9 +149,9 @@ public enum LexiconLoader
 
         // if there are cross references from this entry, make sure
         // the entry targets get loaded
-        if (entry.hasCrossReferences())
+        if (entry.hasItemsBeforeSenses())
         {
-            loadFromEntries(entry.getCrossReferences());
+            loadFromEntries(entry.getItemsBeforeSenses());
         }
 
         // if there are senses, make sure the cross references from the senses are loaded
@@ -167,9 +167,9 @@ public enum LexiconLoader
         }
 
         // if there are variants, make sure the cross references from the variants are loaded
-        if (entry.hasVariants())
+        if (entry.hasItemsAfterSenses())
         {
-            loadFromEntries(entry.getVariants());
+            loadFromEntries(entry.getItemsAfterSenses());
         }
     }
 
@@ -187,7 +187,7 @@ public enum LexiconLoader
         for (int i = 0; i < parts.size(); i++)
         {
             String current = parts.get(i++);
-            int entryId = StringUtils.parseInt((CharSequence) current);
+            int entryId = StringUtils.toInt((CharSequence) current);
             DictionaryEntry entry = getLexicon().getEntryAt(entryId);
             if (entry != null && i < parts.size())
             {
@@ -237,7 +237,7 @@ public enum LexiconLoader
         }
         else
         {
-            StringBuilder builder = getLexiconStorage().readFile(filename, false);
+            StringBuilder builder = readAsset(context, filename, false);
             data = builder != null ? builder.toString() : null;
         }
         return data;
@@ -264,7 +264,7 @@ public enum LexiconLoader
             // if the config file has no extension, decrypt the contents
             boolean fDecrypt = !filename.contains(".");
 
-            StringBuilder builder = getLexiconStorage().readFile(filename, fDecrypt);
+            StringBuilder builder = readAsset(context, filename, fDecrypt);
             if (builder != null) {
                 try {
                     InputStream is = new ByteArrayInputStream(builder.toString().getBytes("UTF-8"));
@@ -285,7 +285,7 @@ public enum LexiconLoader
             }
         }
         // apply the logging mode read from the configuration
-        Logger.INSTANCE.setMode(this.lexicon.getProject().getLogMode());
+        Logger.INSTANCE.setMode(this.lexicon.getConfig().getLogMode());
 
         return fOK;
     }
@@ -307,9 +307,9 @@ public enum LexiconLoader
     /**
      * Small helper method to avoid having to repeatedly extract this object.
      */
-    private AppSettings getProjectSettings()
+    private AppDefinition getProjectSettings()
     {
-        return lexicon.getProject();
+        return lexicon.getConfig();
     }
 
         /**
@@ -355,7 +355,7 @@ public enum LexiconLoader
         lexicon.setMainTitle(filename);
         loadConfig();
         loadIndex(filename);
-        FormatUtil.applyFormat(lexicon.getProject(), lexicon.getGroups(), lexicon.getFormat());
+        FormatUtil.addEntryStyles(lexicon.getConfig(), lexicon.getGroups(), lexicon.getFormat());
         return lexicon;
     }
 
@@ -391,7 +391,7 @@ public enum LexiconLoader
             saveEntry(entry);
 
             // see if we need to load the other entry in a pair
-            if (entry.isPaired() && entry.getPairedEntryIndex() > -1) {
+            if (entry.isSubentry() && entry.getPairedEntryIndex() > -1) {
                 DictionaryEntry otherEntry = lexicon.getEntryAt(entry.getPairedEntryIndex());
 
                 if (otherEntry != null && !otherEntry.isLoaded()) {
@@ -407,7 +407,7 @@ public enum LexiconLoader
         }
     }
 
-    public void loadEntryIndex(Index index)
+    public void loadEntryIndex(IndexGroup index)
     {
         LexiconReader reader = new LexiconReader(getLexicon());
         String filename = indexFileName(index);
@@ -442,7 +442,7 @@ public enum LexiconLoader
      * Entries behind both matching senses and matching entries are loaded, so results can be shown
      * in full.
      */
-    public void loadEntryIndexes(Index index, IndexResults results)
+    public void loadEntryIndexes(IndexGroup index, IndexEntry results)
     {
         lexicon.resolveReferences(index, results);
 
@@ -489,7 +489,7 @@ public enum LexiconLoader
         // file. With index 1234 and 100 per file, the name is "lexicon-" followed by 1200 padded
         // to width 5.
         int pos = entry.getIndex();
-        int entriesPerFile = lexicon.getProject().getEntriesPerFile();
+        int entriesPerFile = lexicon.getConfig().getEntriesPerFile();
         filename = "lexicon-" + StringUtils.padLeft(Integer.toString((int) Math.floor((double) pos / entriesPerFile) * entriesPerFile), 5);
         // FLEX XHTML content is plain text split by entry id. Any other format is parsed as LIFT.
         // Packed names carry no extension.

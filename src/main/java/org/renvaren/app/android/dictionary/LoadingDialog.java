@@ -20,7 +20,7 @@ public class LoadingDialog extends Dialog
 	public LoadingDialog(Context context)
 	{
 		// The progress style resource is applied to every dialog this class creates.
-		super(context, R.StyleIds.LpProgressDialog);
+		super(context, R.style.LpProgressDialog);
 	}
 	
 	

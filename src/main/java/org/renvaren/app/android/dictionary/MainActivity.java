@@ -9,9 +9,9 @@ import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.l;
-import android.support.v4.a.q;
-import android.support.v4.a.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -40,7 +40,7 @@ import org.renvaren.app.android.dictionary.model.FragmentController;
 import org.renvaren.app.android.dictionary.model.ViewMode;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.index.DictionaryEntry;
-import org.renvaren.app.lib.index.Index;
+import org.renvaren.app.lib.index.IndexGroup;
 import org.renvaren.app.lib.index.SearchTerm;
 import org.renvaren.app.lib.index.format.Project;
 
@@ -67,36 +67,36 @@ public class MainActivity extends BaseDictionaryActivity implements
 	
 	private Helper helper = null;
 	// common items...
-	private ListPagerFragment getMainFragment() { return (ListPagerFragment)f().a("Fragment.Main"); }
-	private ViewerFragment getViewerFragment() { return (ViewerFragment)f().a("Fragment.Viewer"); }
+	private ListPagerFragment getMainFragment() { return (ListPagerFragment)getSupportFragmentManager().findFragmentByTag("Fragment.Main"); }
+	private ViewerFragment getViewerFragment() { return (ViewerFragment)getSupportFragmentManager().findFragmentByTag("Fragment.Viewer"); }
 	private boolean hasViewerFragment() { return (this.getViewerFragment() != null); }
-	private boolean hasSearchFragment() { return (f().a("Fragment.Search") != null); }
-	private boolean hasResultsFragment() { return (f().a("Fragment.Results") != null); }
+	private boolean hasSearchFragment() { return (getSupportFragmentManager().findFragmentByTag("Fragment.Search") != null); }
+	private boolean hasResultsFragment() { return (getSupportFragmentManager().findFragmentByTag("Fragment.Results") != null); }
 	// navigation and title updating
 	private void navigateBack() {
-		q fm = f();
+		FragmentManager fm = getSupportFragmentManager();
 		// Both branches pop the back stack once; the viewer or search check comes first, so a
 		// results fragment beneath a viewer is not popped in the same call.
 		if (hasViewerFragment() || hasSearchFragment()) {
-			fm.d();
+			fm.popBackStackImmediate();
 		} else if (hasResultsFragment()) {
-			fm.d();
+			fm.popBackStackImmediate();
 		}
 		updateHomeButton();
 	}
 	private void showHomeButton() {
-		android.support.v7.a.a actionBar = g();
-		actionBar.a(true);
+		android.app.ActionBar actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 	private void hideHomeButton() {
-		android.support.v7.a.a actionBar = g();
-		actionBar.a(false);
+		android.app.ActionBar actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(false);
 	}
 	private void updateHomeButton() {
 		// The home button shows whenever any fragment above the main pager is present.
 		boolean hasResults = hasResultsFragment() || hasViewerFragment() || hasSearchFragment();
-		android.support.v7.a.a actionBar = g();
-		actionBar.a(hasResults);
+		android.app.ActionBar actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(hasResults);
 	}
 	// searching
 	private void showSearch() {
@@ -106,32 +106,32 @@ public class MainActivity extends BaseDictionaryActivity implements
 	private void showAbout() {
 		// Any About dialog already showing is removed in the same transaction, so repeated menu
 		// taps never stack two copies.
-		v transaction = f().a();				
-		l prev = f().a("Fragment.About");
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();				
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("Fragment.About");
 		if (prev != null) {
-			transaction.a(prev);
+			transaction.remove(prev);
 		}
 		// A null back stack name lets Back close the dialog and undo this transaction.
-		transaction.a((String)null);		
+		transaction.addToBackStack(null);		
 		AboutFragment fragment = AboutFragment.newInstance(this.getBaseStyles() + this.getCustomStyles());
-		fragment.a(transaction, "Fragment.About");
+		fragment.show(transaction, "Fragment.About");
 	}
 	// for sharing the app
 	private void showShare() {
-        v transaction = f().a();
-        l prev = f().a("Fragment.Share");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("Fragment.Share");
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
         }
-        transaction.a((String)null);
+        transaction.addToBackStack(null);
         ShareFragment fragment = ShareFragment.newInstance();
-        fragment.a(transaction, "Fragment.Share");
+        fragment.show(transaction, "Fragment.Share");
     }
 	// refresh
 	private void refreshViewer() {
 	  ViewerFragment fragment = getViewerFragment();
     if (fragment != null) { 
-        fragment.refresh();
+        fragment.applyTextSize();
     }
 	}
 	// basic configuration
@@ -140,19 +140,19 @@ public class MainActivity extends BaseDictionaryActivity implements
 	{
 		Project settings = this.getLexiconSettings();
 		// gradient colors for the action bar from the ui.bar.action style
-		android.support.v7.a.a actionBar = this.g();
+		android.app.ActionBar actionBar = this.getActionBar();
 		if (actionBar != null) {
 			String colorTop = settings.getStyleProperty("ui.bar.action", "color-top");
 			String colorBottom = settings.getStyleProperty("ui.bar.action", "color-bottom");
 			if (StringUtils.isNotEmpty(colorTop) && StringUtils.isNotEmpty(colorBottom)) {
-				actionBar.a(ColorUtils.createGradient(colorTop, colorBottom));
+				actionBar.setBackgroundDrawable(ColorUtils.createGradient(colorTop, colorBottom));
 			}
 		}
 		// same deal for the status bar color
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // An unparseable or missing StatusBarColor falls back to black.
             int statusBarColor = ColorUtils.parseColor(
-            							settings.getColors().getColor("StatusBarColor", this.getLexiconSettings().getColorTheme()),
+            							settings.getColors().getColorValue("StatusBarColor", this.getLexiconSettings().getCurrentColorTheme()),
             							Color.BLACK);
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -179,8 +179,8 @@ public class MainActivity extends BaseDictionaryActivity implements
 		{
 			// inflate the surrounding layout with an empty container for our fragments
 			LayoutInflater inflater = LayoutInflater.from(this.getApplicationContext());
-			this.contentView = inflater.inflate(R.LayoutIds.main, null);
-			LinearLayout fragmentContainer = (LinearLayout)this.contentView.findViewById(R.ViewIds.container);
+			this.contentView = inflater.inflate(R.layout.main, null);
+			LinearLayout fragmentContainer = (LinearLayout)this.contentView.findViewById(R.id.container);
 			// fixed id that the fragment transactions refer to
 			fragmentContainer.setId(10101010);
 			// On a fresh start the main pager is added. After a restore the fragment manager
@@ -188,9 +188,9 @@ public class MainActivity extends BaseDictionaryActivity implements
 			// mode.
 			if (state == null) {
 			    ListPagerFragment fragment = new ListPagerFragment();
-	            v transaction = f().a();
-	            transaction.a(10101010, fragment, "Fragment.Main");
-	            transaction.a();
+	            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+	            transaction.add(10101010, fragment, "Fragment.Main");
+	            transaction.commit();
 			} else if (controller != null && controller.getSearchState() != null) {
 			    ViewMode mode = controller.getSearchState().getViewMode();
 	            if (mode == ViewMode.LIST_INDEX_ITEMS || mode == ViewMode.LIST_LEXICON_ITEMS) {
@@ -209,20 +209,20 @@ public class MainActivity extends BaseDictionaryActivity implements
 		}
 	}
 	// fragment management
-	private void showFragment(l frag, String tag) {
+	private void showFragment(Fragment frag, String tag) {
 	    showFragment(frag, tag, -1);
 	}
-    private void showFragment(l frag, String tag, int transition) {
-	    v transaction = f().a();
+    private void showFragment(Fragment frag, String tag, int transition) {
+	    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 	    // The container content is replaced, not added to, and the transaction goes on the back
 	    // stack so Back restores the previous fragment.
-	    transaction.b(10101010, frag, tag);
-        transaction.a((String)null);
+	    transaction.replace(10101010, frag, tag);
+        transaction.addToBackStack(null);
         // Only a positive transition id is applied; -1 means no animation.
         if (transition > 0) {
-            transaction.a(transition);
+            transaction.setTransition(transition);
         }
-	    transaction.a();
+	    transaction.commit();
 	}
 	// mode management
 	private void showMode(ViewMode mode, int indexItem) {
@@ -239,7 +239,7 @@ public class MainActivity extends BaseDictionaryActivity implements
         suppressReset = true;
         getController().setResults(mode, list, term);
 	}
-	private void showMode(ViewMode mode, Index items, int indexItem) {
+	private void showMode(ViewMode mode, IndexGroup items, int indexItem) {
         if (suppressReset) {
             getController().reset();
         }
@@ -260,8 +260,8 @@ public class MainActivity extends BaseDictionaryActivity implements
     private void showSearchResults(List<DictionaryEntry> results, SearchTerm term) {
         showMode(ViewMode.VIEWER_SEARCH_RESULTS, results, term);
         // An open search fragment is popped first, so Back from the results skips it.
-        if (f().a("Fragment.Search") != null) {
-            f().c();
+        if (getSupportFragmentManager().findFragmentByTag("Fragment.Search") != null) {
+            getSupportFragmentManager().popBackStack();
         }
         ViewerFragment frag = ViewerFragment.newInstance(ViewMode.VIEWER_SEARCH_RESULTS);
         // The viewer gets the controller's state after showMode has updated it, so showMode must
@@ -285,25 +285,25 @@ public class MainActivity extends BaseDictionaryActivity implements
 		return controller;
 	}
 	@Override
-	public void toggleNavigation() {
-	    android.support.v7.a.a actionBar = g();
+	public void onToggleFullScreen() {
+	    android.app.ActionBar actionBar = getActionBar();
 		// When the action bar is showing, it is hidden and full screen is entered; otherwise the
 		// reverse happens.
-		if (actionBar.e()) {
+		if (actionBar.isShowing()) {
 			enterFullScreen();
-			actionBar.d();
+			actionBar.hide();
 		} else {
 			exitFullScreen();
-			actionBar.c();
+			actionBar.show();
 		}
 	}
     @Override
-    public void openNavigation() {
-        android.support.v7.a.a actionBar = g();
-        // Unlike toggleNavigation, this only ever reveals the bar and never hides it.
-        if (!actionBar.e()) {
+    public void onContentTap() {
+        android.app.ActionBar actionBar = getActionBar();
+        // Unlike onToggleFullScreen, this only ever reveals the bar and never hides it.
+        if (!actionBar.isShowing()) {
             exitFullScreen();
-            actionBar.c();
+            actionBar.show();
         }
     }
 	@Override
@@ -318,7 +318,7 @@ public class MainActivity extends BaseDictionaryActivity implements
 	public void onFragmentDestroyed(BaseDictionaryFragment frag) {
 		
 	}
-	public void viewIndexItem(Index indexName, final int indexItem) {
+	public void viewIndexItem(IndexGroup indexName, final int indexItem) {
         // A null index is ignored, so nothing changes.
         if (indexName != null) {
             showMode(ViewMode.VIEWER_INDEX_ITEM, indexName, indexItem);
@@ -333,11 +333,11 @@ public class MainActivity extends BaseDictionaryActivity implements
 	public void onDataChanged() {
 		ViewerFragment fragment = getViewerFragment();
 		if (fragment != null) {
-		    fragment.reload();
+		    fragment.refreshBackground();
 		}
 		ListPagerFragment pager = getMainFragment();
 		if (pager != null) {
-		    pager.reload();
+		    pager.applyBackground();
 		}
 		this.applyActionBarStyle();
 		this.applyBackgroundColor();
@@ -356,7 +356,7 @@ public class MainActivity extends BaseDictionaryActivity implements
 	}
 	// interface callbacks
 	@Override
-	public void onIndexItemSelected(Index index, int item) {
+	public void onIndexItemSelected(IndexGroup index, int item) {
         viewIndexItem(index, item);
 	}
 	@Override
@@ -413,7 +413,7 @@ public class MainActivity extends BaseDictionaryActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.MenuIds.options_menu, menu);
+		getMenuInflater().inflate(R.menu.options_menu, menu);
 		return true;
 	}
 	@Override
@@ -432,13 +432,13 @@ public class MainActivity extends BaseDictionaryActivity implements
 			} else {
 				navigateBack();
 			}
-		} else if (item.getItemId() == R.ViewIds.menu_about) {
+		} else if (item.getItemId() == R.id.menu_about) {
 			showAbout();
-		} else if (item.getItemId() == R.ViewIds.menu_search) {
+		} else if (item.getItemId() == R.id.menu_search) {
 			showSearch();
-		} else if (item.getItemId() == R.ViewIds.menu_share) {
+		} else if (item.getItemId() == R.id.menu_share) {
 		    showShare();
-		} else if (item.getItemId() == R.ViewIds.menu_font) {
+		} else if (item.getItemId() == R.id.menu_font) {
 			this.getHelper().show();
 		} else {
 			active = super.onOptionsItemSelected(item);
@@ -451,17 +451,17 @@ public class MainActivity extends BaseDictionaryActivity implements
 		// Before the activity is ready the menu stays unstyled and all its items remain visible.
 		if (this.isReady()) {
 			Typeface typeFace = ViewStyler.INSTANCE.getTypeface(this, this.getLexicon(), "ui.menu");
-			MenuItem item = menu.findItem(R.ViewIds.menu_search);
+			MenuItem item = menu.findItem(R.id.menu_search);
 			this.styleMenuItem(item, "Menu_Search", typeFace);
-			item.setVisible(this.getLexiconSettings().hasFeature("search"));
-			item = menu.findItem(R.ViewIds.menu_font);
+			item.setVisible(this.getLexiconSettings().getFeatures().getBoolean("search"));
+			item = menu.findItem(R.id.menu_font);
 			this.styleMenuItem(item, "Menu_Text_Size", typeFace);
-			item = menu.findItem(R.ViewIds.menu_share);
+			item = menu.findItem(R.id.menu_share);
 			this.styleMenuItem(item, "Menu_Share_App", typeFace);
             // Share appears when either sharing feature is enabled.
-            item.setVisible(this.getLexiconSettings().hasFeature("share-apk-file") 
-                    || this.getLexiconSettings().hasFeature("share-app-link"));
-			item = menu.findItem(R.ViewIds.menu_about);
+            item.setVisible(this.getLexiconSettings().getFeatures().getBoolean("share-apk-file") 
+                    || this.getLexiconSettings().getFeatures().getBoolean("share-app-link"));
+			item = menu.findItem(R.id.menu_about);
 			this.styleMenuItem(item, "Menu_About", typeFace);
 		}
 		return true;

@@ -58,7 +58,7 @@ public class SplashActivity extends BaseDictionaryActivity {
 
         protected long getSplashDuration()
         {
-            int duration = getResources().getInteger(R.IntegerIds.splash_duration);
+            int duration = getResources().getInteger(R.integer.splash_duration);
             return duration;
         }
 
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseDictionaryActivity {
     protected void loadStrings() {
         // Read resource strings
         lexiconName = "lexicon";
-        appName =getResources().getString(R.StringIds.app_name);
+        appName =getResources().getString(R.string.app_name);
     }
 
     @Override
@@ -136,12 +136,12 @@ public class SplashActivity extends BaseDictionaryActivity {
         loadStrings();
 
         // set the layout associated with the SplashActivity
-        if(getResources().getBoolean(R.BoolIds.splash_image)) {
-            setContentView(R.LayoutIds.activity_splash_image);
+        if(getResources().getBoolean(R.bool.splash_image)) {
+            setContentView(R.layout.activity_splash_image);
         } else {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-            View layout = inflater.inflate(R.LayoutIds.activity_splash_title, null);
-            TextView tv = (TextView) layout.findViewById(R.ViewIds.txtIntroTitle);
+            View layout = inflater.inflate(R.layout.activity_splash_title, null);
+            TextView tv = (TextView) layout.findViewById(R.id.txtIntroTitle);
             setContentView(layout);
             if (tv != null) {
                 tv.setText(appName);

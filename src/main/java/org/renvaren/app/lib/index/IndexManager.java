@@ -11,7 +11,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.renvaren.app.lib.common.AppConfig;
 import org.renvaren.app.lib.common.AppLibrary;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.common.writingsystems.WritingSystem;
@@ -87,7 +86,7 @@ public class IndexManager extends AppLibrary {
 			String keySuffix = StringUtils.isNotEmpty(key) ? key.substring(1) : "";
 			if (StringUtils.isInteger(keySuffix)) {
 				// The whole key is passed here, not the digit suffix.
-				int index = StringUtils.getInteger((CharSequence) key);
+				int index = StringUtils.toInt((CharSequence) key);
 				if (key.startsWith("E"))
 					data = this.getEntryAt(index);
 				else if (key.startsWith("S"))
@@ -122,7 +121,7 @@ public class IndexManager extends AppLibrary {
 			groupRef = this.createGroupRef(ws);
 		// Text is trimmed and normalized before splitting, so "a; b" yields the two terms "a" and
 		// "b" after each is trimmed again.
-		String termValue = StringUtils.normalize(value.trim());
+		String termValue = StringUtils.normalizeSpaces(value.trim());
 		if (termValue.contains(";")) {
 			List<String> terms = StringUtils.split(termValue, ';');
 			for (String term : terms)
@@ -135,12 +134,12 @@ public class IndexManager extends AppLibrary {
 	private FieldDisplay getRelatedField(EntryItem item) {
 		FieldDisplay field = null;
 		if (item instanceof Note)
-			field = this.getConfig().getFieldDisplays().find(FieldType.NOTE, ((Note) item).getText());
+			field = this.getConfig().getStylesheet().findField(FieldType.NOTE, ((Note) item).getText());
 		else if (item instanceof CrossReference) {
 			// No-op
 		}
 		else if (item instanceof Relation)
-			field = this.getConfig().getFieldDisplays().find(FieldType.RELATION, ((Relation) item).getText());
+			field = this.getConfig().getStylesheet().findField(FieldType.RELATION, ((Relation) item).getText());
 		return field;
 	}
 
@@ -158,7 +157,7 @@ public class IndexManager extends AppLibrary {
 					FieldMoveAction move = field.getMoveRules().getAction(SensePosition.BEFORE_SENSES);
 					switch (move) {
 					case MOVE_AFTER_SENSES:
-						entry.getItemsAfterSenses().addItem(item);
+						entry.getItemsAfterSenses().add(item);
 						moved.add(item);
 						break;
 					default:
@@ -305,7 +304,7 @@ public class IndexManager extends AppLibrary {
 		int index = 0;
 		
 		for (DictionaryEntry entry : this.getEntries()) {
-			if (!entry.isSubentry() && entry.getLexicalValues().hasNonEmptyValue()) {
+			if (!entry.isSubentry() && entry.getForms().hasNonEmptyValue()) {
 				this.rootEntries.add(entry);
 				entry.setRootIndex(index);
 				index++;
@@ -362,7 +361,7 @@ public class IndexManager extends AppLibrary {
 		// changes.
 		if (this.format != format) {
 			this.format = format;
-			FormatUtil.applyFormat(this.getConfig(), format);
+			FormatUtil.updateStyles(this.getConfig(), format);
 		}
 	}
 
@@ -428,7 +427,7 @@ public class IndexManager extends AppLibrary {
 	 * Every run of digits in the index text is read as a position in the sense or entry list;
 	 * out-of-range numbers are skipped. A digit run too long for an int makes parseInt throw.
 	 */
-	public void resolveReferences(final IndexGroup group, final IndexReference reference) {
+	public void resolveReferences(final IndexGroup group, final IndexEntry reference) {
 		if (reference.hasIndexText()) {
 			Matcher matcher = this.numberPattern.matcher(reference.getIndexText());
 			while (matcher.find()) {
@@ -512,7 +511,7 @@ public class IndexManager extends AppLibrary {
 	}
 	
 	@Override
-	public AppConfig getAppConfig() {
+	public Project getAppConfig() {
 		return this.config;
 	}
 
@@ -526,7 +525,7 @@ public class IndexManager extends AppLibrary {
 	 */
 	public DictionaryEntry addEntry(String lexicalForm) {
 		DictionaryEntry entry = new DictionaryEntry();
-		entry.setLexicalForm(lexicalForm);
+		entry.setId(lexicalForm);
 		entry.setIndex(this.headwords.size());
 		this.headwords.add(entry);
 		if (this.isLookupEnabled() && StringUtils.isNotEmpty(lexicalForm))
@@ -579,6 +578,18 @@ public class IndexManager extends AppLibrary {
 		this.mainTitle = mainTitle;
 	}
 
+	public String getMainTitle() {
+		return mainTitle;
+	}
+
+	public String getSubTitle() {
+		return subTitle;
+	}
+
+	public String getFooter() {
+		return footer;
+	}
+
 	public List<Sense> getSenses() {
 		return senses;
 	}
@@ -601,7 +612,7 @@ public class IndexManager extends AppLibrary {
 			for (DictionaryEntry entry : this.getEntries()) {
 				// Only the first char is checked, so a letter outside the Basic Multilingual Plane
 				// is not counted.
-				String value = entry.getLexicalValues().getValueFor(vern);
+				String value = entry.getForms().getValueFor(vern);
 				
 				if (StringUtils.isNotEmpty(value)) {
 					String firstLetter = value.substring(0, 1);

@@ -4,6 +4,9 @@ import java.util.ArrayList;
 
 public class PropertyList extends ArrayList<Property> {
 
+    public void add(String name, String value) {
+        add(new Property(name, value));
+    }
 
     // Returns the value of the last property whose name matches (ignoring case), or "" if none does.
     public String findValue(String name) {

@@ -6,7 +6,7 @@ package org.renvaren.app.lib.index;
 public class Relation extends EntryItem {
 	private String key;
 	private String text;
-	private RelationDetails sub;
+	private PropertyList sub;
 	private Object data;
 	
 	public Relation(String key, String text) {
@@ -28,7 +28,7 @@ public class Relation extends EntryItem {
 		this.text = text;
 	}
 
-	public void setSub(RelationDetails sub) {
+	public void setSub(PropertyList sub) {
 		this.sub = sub;
 	}
 
@@ -39,9 +39,9 @@ public class Relation extends EntryItem {
 	/**
 	 * Created on first access, so this never returns null.
 	 */
-	public RelationDetails getSub() {
+	public PropertyList getSub() {
 		if (this.sub == null)
-			this.sub = new RelationDetails();
+			this.sub = new PropertyList();
 		return this.sub;
 	}
 

@@ -4,6 +4,7 @@ public class SearchTerm {
 	private String term;
 	private boolean wholeWord;
 	private int position;
+	private int flags;
 	
 	public SearchTerm() {
 		
@@ -48,5 +49,16 @@ public class SearchTerm {
 
 	public int getPosition() {
 		return position;
+	}
+
+	/**
+	 * Pattern flags for matching and highlighting, e.g. Pattern.CASE_INSENSITIVE.
+	 */
+	public int getFlags() {
+		return flags;
+	}
+
+	public void setFlags(int flags) {
+		this.flags = flags;
 	}
 }

@@ -21,7 +21,7 @@ public class Sense {
 	private FieldValueList references;
 	private EntryItemList items;
 	private EntryItemList extras;
-	private List<SenseNote> notes;
+	private List<Property> notes;
 	
 	public Sense(DictionaryEntry entry) {
 		this.entry = entry;
@@ -153,9 +153,9 @@ public class Sense {
 		return this.extras;
 	}
 	
-	public List<SenseNote> getNotes() {
+	public List<Property> getNotes() {
 		if (this.notes == null)
-			this.notes = new ArrayList<SenseNote>(3);
+			this.notes = new ArrayList<Property>(3);
 		return this.notes;
 	}
 	

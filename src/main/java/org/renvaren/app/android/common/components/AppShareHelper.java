@@ -9,7 +9,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import org.renvaren.app.android.common.util.FileUtils;
+import org.renvaren.app.android.common.io.FileUtils;
 import org.renvaren.app.lib.common.AppInfo;
 import org.renvaren.app.lib.common.util.Localizer;
 import org.renvaren.app.lib.common.util.StringUtils;

@@ -9,7 +9,7 @@ import android.text.style.MetricAffectingSpan;
  * Applies a given typeface to a span of text, also turning on subpixel text positioning.
  */
 public class CustomTypefaceSpan extends MetricAffectingSpan {
-    private static android.support.v4.g.f<String, Typeface> typefaceCache = new android.support.v4.g.f<String, Typeface>(12);
+    private static android.support.v4.util.LruCache<String, Typeface> typefaceCache = new android.support.v4.util.LruCache<String, Typeface>(12);
 
     private Typeface typeface;
 

@@ -8,8 +8,9 @@ import java.util.List;
 import org.renvaren.app.android.common.ProjectStorage;
 import org.renvaren.app.android.common.io.FileUtils;
 import org.renvaren.app.android.common.io.StorageLocation;
+import org.renvaren.app.lib.common.model.AudioSource;
 import org.renvaren.app.lib.common.model.Entry;
-import org.renvaren.app.lib.common.utils.StringUtils;
+import org.renvaren.app.lib.common.util.StringUtils;
 
 /**
  * Locates an audio file with a given filename
@@ -180,6 +181,20 @@ public class AudioFileLocator {
     }
 
     return result;
+  }
+
+  /**
+   * Returns the storage's project folder named by the source's folder.
+   */
+  public String getFolder(AudioSource source) {
+    return project.getProjectFolder(source.getFolder());
+  }
+
+  /**
+   * Returns the path of the file in the source's folder.
+   */
+  public String getFilePath(AudioSource source, String file) {
+    return FileUtils.combinePath(getFolder(source), file);
   }
 
   public void setFolderSearchEnabled(boolean folderSearchEnabled) {

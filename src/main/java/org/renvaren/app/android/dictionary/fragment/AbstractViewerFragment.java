@@ -31,14 +31,13 @@ import org.renvaren.app.android.common.components.DismissCallback;
 import org.renvaren.app.android.common.components.WebViewControl;
 import org.renvaren.app.android.common.components.WebViewListener;
 import org.renvaren.app.android.common.tasks.download.DownloadMonitorTask;
-import org.renvaren.app.android.common.util.FileHelper;
 import org.renvaren.app.android.dictionary.LexiconLoader;
 import org.renvaren.app.android.dictionary.R;
 import org.renvaren.app.lib.common.model.AudioFile;
 import org.renvaren.app.lib.common.model.AudioSource;
-import org.renvaren.app.lib.common.model.styles.StyleRule;
-import org.renvaren.app.lib.common.util.FileUtils;
-import org.renvaren.app.lib.index.format.DisplayProperties;
+import org.renvaren.app.lib.common.appearance.styles.StyleRule;
+import org.renvaren.app.android.common.io.FileUtils;
+import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.index.format.Project;
 import org.renvaren.app.lib.index.DictionaryEntry;
 
@@ -57,7 +56,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 	}
 
 	private View rootView = null;
-	private EntriesListFragment.EntrySelectedListener entrySelectedListener = null;
+	private EntryListFragment2.EntrySelectedListener entrySelectedListener = null;
 	private FullScreenToggleListener fullScreenListener = null;
 	private DismissCallback fontSizeListener = null;
 	private GestureDetector gestureDetector = null;
@@ -94,7 +93,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		@Override
 		protected void onDownloadComplete() {
 			setAudioDownloadNeeded(false);
-			getAudioLocator().setRefreshNeeded(true);
+			getAudioLocator().setFolderSearchEnabled(true);
 			if (isAutoPlayEnabled()) {
 				// getFileReference comes from DownloadMonitorTask and is passed on as the audio
 				// href.
@@ -152,9 +151,9 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		}
 
 		case ASSETS: {
-			String audioFileName = getAudioLocator().getAssetPath(audioFile);
+			String audioFileName = getAudioLocator().getAudioFile(audioFile);
 			try {
-				AssetFileDescriptor afd = getAssetManager().openFd(audioFileName);
+				AssetFileDescriptor afd = getActivity().getAssets().openFd(audioFileName);
 				// Asset audio is read through offset and length within the descriptor, so the file
 				// must be stored uncompressed for openFd to succeed.
 				player.setDataSource(afd.getFileDescriptor(),
@@ -349,12 +348,19 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 	}
 
 	private boolean isAudioDownloadNeeded() {
-		return getLanguageSettings().getSettings().getBoolean(
-				"audio-download-needed", false);
+		return getLanguageSettings().getFeatures().getBoolean(
+				"audio-download-needed");
 	}
 
 	private boolean isAutoPlayEnabled() {
 		return getLanguageSettings().isAutoPlay();
+	}
+
+	/**
+	 * The download URL of a file is its source's URL joined with "/" and the file name.
+	 */
+	private String getAudioUrl(AudioSource source, String filename) {
+		return source.getUrl() + "/" + filename;
 	}
 
 	private AudioSource getAudioLocation(AudioFile audioFile) {
@@ -384,7 +390,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		super.onAttach(activity);
 
 		try {
-			entrySelectedListener = (EntriesListFragment.EntrySelectedListener) activity;
+			entrySelectedListener = (EntryListFragment2.EntrySelectedListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnEntrySelectedListener");
@@ -422,7 +428,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 
 		contentView.setLayoutParams(params);
 
-		parentLayout.addView(contentView);
+		parentLayout.addView((View) contentView);
 		setupGestures();
 	}
 
@@ -447,7 +453,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		FragmentActivity activity = getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		Typeface ff = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), "ui.message-box");
-		applyTitle(builder, localize("Audio_Download_Title"));
+		builder.setTitle(localize("Audio_Download_Title"));
 
 		builder.setMessage(localize("Audio_Download_Confirm"));
 
@@ -541,10 +547,10 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		Uri url2 = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(url2);
 		// The destination folder must exist before DownloadManager can write to it.
-		FileHelper.createFolder(destinationFolder);
+		FileUtils.createFolder(destinationFolder);
 		request.setDestinationUri(Uri.parse(destinationFileUrl));
 		request.setTitle(localize("Audio_Downloading"));
-		request.setDescription(getAppLabel(getActivity().getApplicationInfo().labelRes));
+		request.setDescription(getString(getActivity().getApplicationInfo().labelRes));
 
 		DownloadManager downloadManager = getDownloadManager();
 		long id = downloadManager.enqueue(request);
@@ -579,19 +585,19 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 			int entryIndex = Integer.parseInt(href.substring(2));
 
 			if (entryIndex < getDictionary().getEntries().size()) {
-				DictionaryEntry entry = getDictionary().getEntry(entryIndex);
+				DictionaryEntry entry = getDictionary().getEntryAt(entryIndex);
 				// A link entry is loaded first so that its target can be resolved, then its target
 				// is selected instead.
-				if (entry.isLink()) {
+				if (entry.isSubentry()) {
 					LexiconLoader.INSTANCE.loadEntry(entry);
 					DictionaryEntry linkEntry = (DictionaryEntry) entry
-							.getLinkedEntry();
+							.getMainEntry();
 
 					if (linkEntry != null) {
-						entrySelectedListener.selectEntry(linkEntry.getIndex());
+						entrySelectedListener.selectEntry(linkEntry.getRootIndex());
 					}
 				} else {
-					entrySelectedListener.selectEntry(entry.getIndex());
+					entrySelectedListener.selectEntry(entry.getRootIndex());
 				}
 			}
 		} else if (href.startsWith("A-")) {
@@ -601,8 +607,8 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 	}
 
 	private void setAudioDownloadNeeded(boolean download) {
-		getLanguageSettings().getSettings().setBoolean(
-				"audio-download-needed", download);
+		getLanguageSettings().getFeatures().setValue(
+				"audio-download-needed", Boolean.toString(download));
 	}
 
 	private void setPlaybackState(boolean state) {
@@ -636,11 +642,11 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		applyBackgroundColor();
 
 		StringBuilder builder = new StringBuilder();
-		for (StyleRule styleRule : getLanguageSettings().getStyleRules()) {
-			String selector = styleRule.getSelector();
-			if (!DisplayProperties.isBlank(selector)) {
+		for (StyleRule styleRule : getLanguageSettings().getStyles()) {
+			String selector = styleRule.getName();
+			if (!StringUtils.isEmpty(selector)) {
 				if (styleRule.hasProperty("color")) {
-					String color = getLanguageSettings().getProperty(selector,
+					String color = getLanguageSettings().getStyleProperty(selector,
 							"color");
 					// Selector and colour are inserted into the script between single quotes
 					// without escaping.
@@ -649,7 +655,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 							.append("'); ");
 				}
 				if (styleRule.hasProperty("background-color")) {
-					String color = getLanguageSettings().getProperty(selector,
+					String color = getLanguageSettings().getStyleProperty(selector,
 							"background-color");
 					builder.append("ss.addRule('").append(selector)
 							.append("', 'background-color:").append(color)

@@ -42,7 +42,7 @@ public abstract class BaseDictionaryFragment extends BaseFragment {
 		if (dictionary == null) {
 			// Lazy lookup through the activity; a dictionary passed in through setDictionary takes
 			// precedence.
-			dictionary = ((DictionaryApplication)activity.getApplicationContext()).getLexicon();
+			dictionary = ((DictionaryApplication)getActivity().getApplicationContext()).getLexicon();
 		}
 		return dictionary;
 	}
@@ -50,7 +50,7 @@ public abstract class BaseDictionaryFragment extends BaseFragment {
 	
 	protected AudioFileLocator getAudioLocator()
 	{
-		return LexiconLoader.INSTANCE.getAudioLocator();
+		return LexiconLoader.INSTANCE.getIndexStore();
 	}
 	
 	protected Project getLanguageSettings() {
@@ -68,7 +68,7 @@ public abstract class BaseDictionaryFragment extends BaseFragment {
 	protected FragmentController getDictionaryRepository() {
 
 		if (settings == null) {
-			settings = ((DictionaryApplication)activity.getApplicationContext()).getCache();
+			settings = ((DictionaryApplication)getActivity().getApplicationContext()).getCache();
 		}
 		return settings;
 	}
@@ -113,8 +113,8 @@ public abstract class BaseDictionaryFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void t() {
-	    super.t();    
+	public void onDestroy() {
+	    super.onDestroy();    
 	    // Runs after the superclass step; relies on onAttach having set the listener.
 	    destroyListener.onFragmentDestroyed(this);
 	}

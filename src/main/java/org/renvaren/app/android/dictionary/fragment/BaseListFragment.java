@@ -27,9 +27,8 @@ import java.util.List;
 import org.renvaren.app.android.common.ViewStyler;
 import org.renvaren.app.android.common.components.BackColorTextView;
 import org.renvaren.app.android.dictionary.pager.BaseListAdapter;
-import org.renvaren.app.android.dictionary.res.LayoutIds;
-import org.renvaren.app.android.dictionary.res.ViewIds;
-import org.renvaren.app.lib.common.utils.StringUtils;
+import org.renvaren.app.android.dictionary.R;
+import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.common.writingsystems.WritingSystem;
 
 /**
@@ -123,14 +122,14 @@ public abstract class BaseListFragment extends BaseDictionaryFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View layout = (LinearLayout) inflater.inflate(
-				LayoutIds.list_view, container, false);
-		buttonBar = (LinearLayout)layout.findViewById(ViewIds.barButtons);
-		searchEdit = (EditText) layout.findViewById(ViewIds.edtText);
+				R.layout.list_view, container, false);
+		buttonBar = (LinearLayout)layout.findViewById(R.id.barButtons);
+		searchEdit = (EditText) layout.findViewById(R.id.edtText);
 		searchEdit.setVisibility(View.GONE);
 		// The search field is hidden and then dropped, so every search-field branch below is
 		// skipped and the buttons scroll the list instead.
 		searchEdit = null;
-		listView = (ListView) layout.findViewById(ViewIds.lstView);
+		listView = (ListView) layout.findViewById(R.id.lstView);
 		updateColors(layout); // calls apply bar colors
 		
 		return layout;
@@ -147,14 +146,14 @@ public abstract class BaseListFragment extends BaseDictionaryFragment {
 			int backColor = Color.parseColor(getLanguageSettings().getBackgroundColor());
 			layout.setBackgroundColor(backColor);
 			applyBarColors();
-			ListView listView = (ListView) layout.findViewById(ViewIds.lstView);
+			ListView listView = (ListView) layout.findViewById(R.id.lstView);
 			if (listView != null) {
 				listView.setBackgroundColor(backColor);
 				listView.invalidateViews();
 			}
 
 			// Set the Buttons' background
-			LinearLayout buttonBar = (LinearLayout) layout.findViewById(ViewIds.barButtons);
+			LinearLayout buttonBar = (LinearLayout) layout.findViewById(R.id.barButtons);
 			if (buttonBar != null) {
 				buttonBar.setBackgroundColor(backColor);
 				final String fontName = getFontName();
@@ -303,8 +302,8 @@ public abstract class BaseListFragment extends BaseDictionaryFragment {
 
 	// Restores the lookup text and the list position
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 
 		// Missing keys restore to an empty text and an invalid position.
 		SharedPreferences pref = getActivity().getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
@@ -321,8 +320,8 @@ public abstract class BaseListFragment extends BaseDictionaryFragment {
 	
 	// Saves the lookup text and the list position
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
 		SharedPreferences pref = getActivity().getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor ed = pref.edit();

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import org.renvaren.app.android.common.components.WebViewControl;
 import org.renvaren.app.android.dictionary.LexiconLoader;
 import org.renvaren.app.android.dictionary.R;
-import org.renvaren.app.lib.index.EntryIndex;
 import org.renvaren.app.lib.index.IndexEntry;
+import org.renvaren.app.lib.index.IndexGroup;
 import org.renvaren.app.lib.index.html.EntryHtmlFormatter;
 
 /**
@@ -53,10 +53,10 @@ public class EntryItemViewerFragment extends AbstractViewerFragment {
 		loadIndexEntry();
 	}
 
-	public EntryIndex getEntryIndex() {
+	public IndexGroup getEntryIndex() {
 		// get and getEntry may throw or return nothing if the positions are out of range. Both
 		// positions default to 0 when the argument is absent.
-		return getDictionary().getIndexes().get(getIndexPos());
+		return getDictionary().getGroupRefs().get(getIndexPos());
 	}
 
 	public IndexEntry getIndexEntry() {

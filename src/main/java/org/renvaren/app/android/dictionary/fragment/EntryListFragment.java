@@ -17,8 +17,8 @@ import org.renvaren.app.android.dictionary.LexiconLoader;
 import org.renvaren.app.android.dictionary.LoadingDialog;
 import org.renvaren.app.android.dictionary.MainActivity;
 import org.renvaren.app.android.dictionary.pager.EntryListAdapter;
-import org.renvaren.app.lib.index.EntryIndex;
 import org.renvaren.app.lib.index.IndexEntry;
+import org.renvaren.app.lib.index.IndexGroup;
 import org.renvaren.app.lib.common.writingsystems.WritingSystem;
 
 /**
@@ -28,7 +28,7 @@ import org.renvaren.app.lib.common.writingsystems.WritingSystem;
 public class EntryListFragment extends BaseListFragment {
 	
 	public interface IndexSelectedListener {
-		public void onIndexItemSelected(EntryIndex entryList, int index);
+		public void onIndexItemSelected(IndexGroup entryList, int index);
 	}
 	
 	private IndexSelectedListener indexSelectedListener;
@@ -42,11 +42,11 @@ public class EntryListFragment extends BaseListFragment {
 	/**
 	 * Loads the index in the background and then builds the list on the UI thread.
 	 */
-	private class EntryListLoadTask extends AsyncTask<EntryIndex, Integer, Void> {
+	private class EntryListLoadTask extends AsyncTask<IndexGroup, Integer, Void> {
 
 		@Override
-		protected Void doInBackground(EntryIndex... entryIndexes) {
-			EntryIndex entryList = entryIndexes[0];
+		protected Void doInBackground(IndexGroup... entryIndexes) {
+			IndexGroup entryList = entryIndexes[0];
 			LexiconLoader loader = LexiconLoader.INSTANCE;
 			loader.setLexicon(getDictionary());
 			loader.loadEntryIndex(entryList);
@@ -113,8 +113,8 @@ public class EntryListFragment extends BaseListFragment {
 	
 					hideKeyboard();
 	
-					EntryIndex entryList = 
-							dictionary.getEntryIndex(getIndexPosition());
+					IndexGroup entryList = 
+							dictionary.findGroupByIndex(getIndexPosition());
 	
 					if (entryList != null) {
 						int entryIndex = position;
@@ -134,8 +134,8 @@ public class EntryListFragment extends BaseListFragment {
 		}
 	}
 	
-	private EntryIndex getCurrentEntryList() {
-		return dictionary != null ? dictionary.getEntryIndex(getIndexPosition()) : null;
+	private IndexGroup getCurrentEntryList() {
+		return dictionary != null ? dictionary.findGroupByIndex(getIndexPosition()) : null;
 	}
 
 	public static EntryListFragment newInstance(int indexPos) {
@@ -157,9 +157,9 @@ public class EntryListFragment extends BaseListFragment {
 		// A new empty list each time, so no matches from an earlier filter are kept.
 		filteredEntries = new ArrayList<IndexEntry>();
 		if (hasDictionary()) {
-			applyButtonStyles();
+			refreshButtons();
 
-			EntryIndex entryList = getCurrentEntryList();
+			IndexGroup entryList = getCurrentEntryList();
 
 			// entryList is assumed to be non-null once the dictionary exists.
 			if (!entryList.isLoaded()) {
@@ -200,12 +200,12 @@ public class EntryListFragment extends BaseListFragment {
 	 */
 	@Override
 	protected String getBackgroundColorKey() {
-		return "ui.list-item-subtitle-" + getDictionary().getDefaultWritingSystem().getTag();
+		return "ui.list-item-subtitle-" + getDictionary().getPrimaryGroup().getTag();
 	}
 	
 	@Override
 	protected WritingSystem getWordSource() {
-		EntryIndex entryList = getCurrentEntryList();
+		IndexGroup entryList = getCurrentEntryList();
 		return entryList.getWritingSystem();
 	}
 	
@@ -226,7 +226,7 @@ public class EntryListFragment extends BaseListFragment {
 		if (lookup != null) {
 			int len = lookup.length();
 			
-			EntryIndex entryList = getCurrentEntryList();
+			IndexGroup entryList = getCurrentEntryList();
 			List<IndexEntry> entryItems;
 			
 			filteredEntries.clear();

@@ -27,13 +27,13 @@ public class EntryListFragment2 extends BaseListFragment {
 	private List<DictionaryEntry> matches;
 	@SuppressLint("NewApi")
 	private void showEntries(List<DictionaryEntry> entries, String lookupText) {
-		MainActivity activity = (MainActivity)j();
+		MainActivity activity = (MainActivity)getActivity();
 		SubentryListAdapter adapter = new SubentryListAdapter(activity,
-				getDictionary(), getDictionary().getMainWritingSystem(), entries, lookupText);
+				getDictionary(), getDictionary().getPrimaryGroup(), entries, lookupText);
 		setEntryAdapter(adapter);
 		// Apply font for writing system
-		Typeface titleFont = ViewStyler.INSTANCE.getTypeface(j(), getDictionary(), getTextColorKey());
-		Typeface subtitleFont = ViewStyler.INSTANCE.getTypeface(j(), getDictionary(), getBackgroundColorKey());
+		Typeface titleFont = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getTextColorKey());
+		Typeface subtitleFont = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getBackgroundColorKey());
 		adapter.setTitleTypeface(titleFont);
 		adapter.setSubtitleTypeface(subtitleFont);
 		applyBarColors();
@@ -56,14 +56,14 @@ public class EntryListFragment2 extends BaseListFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 		hideKeyboard();
-                		if (j() != null) {
+                		if (getActivity() != null) {
                 			int internalPosition;
                 			// When a filter has results, the row position is an index into matches
                 			// and is translated to the entry's own index. An empty matches list
                 			// means the full list is showing, where row position and entry
                 			// position are the same.
                 			if (EntryListFragment2.this.matches.size() > 0)
-                				internalPosition = EntryListFragment2.this.matches.get(position).getIndex();
+                				internalPosition = EntryListFragment2.this.matches.get(position).getRootIndex();
                 			else
                 				internalPosition = position;
                 			listener.selectEntry(internalPosition);
@@ -84,7 +84,7 @@ public class EntryListFragment2 extends BaseListFragment {
 		return fragment;
 	}
 	@Override
-	protected void onPrepare() {
+	public void onPrepare() {
 		if (hasDictionary()) {
 			// matches must exist before onLookupTextChanged runs, because that method clears it
 			// and the click listener reads it.
@@ -111,19 +111,19 @@ public class EntryListFragment2 extends BaseListFragment {
     }
 	@Override
 	protected String getFontName() {
-		return "ui.alphabet-button-" + getWordSource().getCode();
+		return "ui.alphabet-button-" + getWordSource().getTag();
 	}
 	@Override
 	protected String getTextColorKey() {
-		return "ui.list-item-title-" + getWordSource().getCode();
+		return "ui.list-item-title-" + getWordSource().getTag();
 	}
 	@Override
 	protected String getBackgroundColorKey() {
-		return "ui.list-item-subtitle-" + getDictionary().getWritingSystems().getAnalysisWritingSystem().getCode();
+		return "ui.list-item-subtitle-" + getDictionary().getGroups().getGloss().getTag();
 	}
 	@Override
 	protected WritingSystem getWordSource() {
-		return BaseListFragment.getListWritingSystem();
+		return getDictionary().getPrimaryGroup();
 	}
 	@Override
 	protected String getKeySuffix() {
@@ -136,14 +136,14 @@ public class EntryListFragment2 extends BaseListFragment {
 			lookupText = searchEdit.getText().toString();
 		if (lookupText != null) {
 			int length = lookupText.length();
-			List<DictionaryEntry> entries = getDictionary().getListEntries();
+			List<DictionaryEntry> entries = getDictionary().getRootEntries();
 			matches.clear();
 			if (length == 0)
 				showEntries(entries, "");
 			else {
 				for (DictionaryEntry entry : entries) {
-					String line = entry.getLexeme().getText();
-					String key = getDictionary().getMainWritingSystem().normalize(line);
+					String line = entry.getHeadword();
+					String key = getDictionary().getPrimaryGroup().stripExcluded(line);
 					// Prefix match on the normalized lexeme, ignoring case. For example, "ab"
 					// matches the key "Abba", but "abcde" is skipped for the key "abc" because the
 					// key is shorter.

@@ -66,7 +66,7 @@ public class EntryViewerFragment extends AbstractViewerFragment {
 	}
 
 	private DictionaryEntry findEntry() {
-		return hasDictionary() ? getDictionary().getEntryByPosition(getEntryPosition()) : null;
+		return hasDictionary() ? getDictionary().getRootEntryAt(getEntryPosition()) : null;
 	}
 	
 	@Override

@@ -38,8 +38,8 @@ public class ListPagerFragment extends BaseDictionaryFragment {
 		if (tabStrip != null) {
 			// Color.parseColor throws if the style value is missing or is not a valid colour
 			// string.
-			tabStrip.setBackgroundColor(Color.parseColor(getStyles().getStyleValue("ui.tabs", "background-color")));
-			int textColor = Color.parseColor(getStyles().getStyleValue("ui.tabs", "color"));
+			tabStrip.setBackgroundColor(Color.parseColor(getLanguageSettings().getStyleProperty("ui.tabs", "background-color")));
+			int textColor = Color.parseColor(getLanguageSettings().getStyleProperty("ui.tabs", "color"));
 			tabStrip.setTextColor(textColor); // labels
 			// The indicator line uses the same colour as the labels.
 			tabStrip.setIndicatorColor(textColor); // indicator line
@@ -52,7 +52,7 @@ public class ListPagerFragment extends BaseDictionaryFragment {
 		pager = (ViewPager)layout.findViewById(R.id.pager);
 		PagerSlidingTabStrip tabStrip = findTabStrip(layout);
 		setupTabs(tabStrip);
-		pagerAdapter = new ContentPagerAdapter(m());
+		pagerAdapter = new ContentPagerAdapter(getFragmentManager());
 		pagerAdapter.setDictionary(getDictionary());
 		pager.setAdapter(pagerAdapter);
 		// The tab strip must be bound after the adapter is set on the pager, since it reads its
@@ -61,7 +61,7 @@ public class ListPagerFragment extends BaseDictionaryFragment {
 		return layout;
 	}
 	public void applyBackground() {
-		int background = Color.parseColor(getStyles().getBackgroundColor());
+		int background = Color.parseColor(getLanguageSettings().getBackgroundColor());
 		View root = getView();
 		if (root != null)
 			root.setBackgroundColor(background);

@@ -45,16 +45,16 @@ public class SearchFragment extends BaseDictionaryFragment {
 	 * a repeat call does not add duplicates.
 	 */
 	protected void populateAlphabetButtons(Typeface font) {
-		List<String> charList = getDictionary().getMainWritingSystem().getAlphabet();
+		List<String> charList = getDictionary().getPrimaryGroup().getWords();
 		if (charList != null && barButtons != null && barButtons.getChildCount() == 0) {
 			// List can now be built
-			String buttonKey = "ui.alphabet-button-" + getDictionary().getMainWritingSystem().getCode();
+			String buttonKey = "ui.alphabet-button-" + getDictionary().getPrimaryGroup().getTag();
 			int margin = dpToPx(3);
 			int padding = dpToPx(0);
 			int width = dpToPx(35);
 			int height = dpToPx(35);
 			for (int i = 0; i < charList.size(); i++) {
-				BackColorTextView button = new BackColorTextView(j());
+				BackColorTextView button = new BackColorTextView(getActivity());
 				// ViewGroup margin parameters are NOT the same as view padding parameters
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
 				lp.setMargins(margin, margin, margin, margin);
@@ -63,13 +63,13 @@ public class SearchFragment extends BaseDictionaryFragment {
 				button.setSingleLine();
 				button.setGravity(Gravity.CENTER);
 				ViewStyler.INSTANCE.applyFont(getDictionary(), button, buttonKey, font);
-				String textColor = getDictionary().getStyles().getStyleValue(buttonKey, "color");
+				String textColor = getDictionary().getConfig().getStyleProperty(buttonKey, "color");
 				// When the style gives no colour, fixed grey defaults are used so that parseColor
 				// gets a valid value.
 				if (StringUtils.isEmpty(textColor))
 					textColor = "#616161";
 				button.setTextColor(Color.parseColor(textColor));
-				String backColor = getDictionary().getStyles().getStyleValue(buttonKey, "background-color");
+				String backColor = getDictionary().getConfig().getStyleProperty(buttonKey, "background-color");
 				if (StringUtils.isEmpty(backColor))
 					backColor = "#f5f5f5";
 				button.setBackgroundColor(Color.parseColor(backColor));
@@ -92,11 +92,11 @@ public class SearchFragment extends BaseDictionaryFragment {
 	static final Comparator<DictionaryEntry> entryComparator = new Comparator<DictionaryEntry>() {
 		@Override
 		public int compare(DictionaryEntry first, DictionaryEntry second) {
-			int ret = first.getSortKey().compareTo(second.getSortKey());
+			int ret = first.getHeadword().compareTo(second.getHeadword());
 			if (ret == 0) {
-				if (first.getSortOrder() < second.getSortOrder())
+				if (first.getHomographNumber() < second.getHomographNumber())
 					ret = -1;
-				else if (first.getSortOrder() > second.getSortOrder())
+				else if (first.getHomographNumber() > second.getHomographNumber())
 					ret = 1;
 				else
 					ret = 0;
@@ -109,7 +109,7 @@ public class SearchFragment extends BaseDictionaryFragment {
 		WordMatchOptions options = null;
 		// With word matching on, the full search pattern is used together with WordMatchOptions.
 		// Otherwise the word pattern already handles word limits.
-		if (getDictionary().useWordMatching()) {
+		if (getDictionary().isFlexXhtml()) {
 			pattern = Pattern.compile(query.getSearchPattern(), query.getFlags());
 			options = new WordMatchOptions();
 		} else {
@@ -117,7 +117,7 @@ public class SearchFragment extends BaseDictionaryFragment {
 			// don't need the options, we're already using a word-based pattern
 		}
 		List<DictionaryEntry> matches = new ArrayList<DictionaryEntry>();
-		WritingSystems writingSystems = getDictionary().getWritingSystems();
+		WritingSystems writingSystems = getDictionary().getGroups();
 		for (DictionaryEntry entry : getDictionary().getEntries()) {
             // Each entry is loaded before matching. The preload task may already have done this
             // for some entries.
@@ -200,13 +200,13 @@ public class SearchFragment extends BaseDictionaryFragment {
 	}
 	private void applyLabels() {
 		String labelText;
-		labelText = getLocalString("Search_Title");
+		labelText = localize("Search_Title");
 		titleView.setText(labelText);
-		labelText = getLocalString("Search_Text_Hint");
+		labelText = localize("Search_Text_Hint");
 		searchField.setHint(labelText);
-		labelText = getLocalString("Search_Button");
+		labelText = localize("Search_Button");
 		searchButton.setText(labelText);
-		labelText = getLocalString("Search_Match_Whole_Words");
+		labelText = localize("Search_Match_Whole_Words");
 		wholeWordsBox.setText(labelText);
 	}
 	private void attachSearchClick() {
@@ -236,7 +236,7 @@ public class SearchFragment extends BaseDictionaryFragment {
 		// A blank or whitespace-only query starts no search and shows no dialog, though preloading
 		// is still stopped.
 		if (StringUtils.isNotEmpty(searchField.getText().toString().trim())) {
-			progressDialog = LoadingDialog.create(j());
+			progressDialog = LoadingDialog.create(getActivity());
 			SearchTerm query = buildQuery();
 			SearchTask task = new SearchTask();
 			task.execute(query);
@@ -253,13 +253,13 @@ public class SearchFragment extends BaseDictionaryFragment {
 	}
 	private void hideKeyboard() {
 		if (searchField != null) {
-			InputMethodManager imm = (InputMethodManager)j().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
 		}
 	}
 	private void showKeyboard() {
 		if (searchField != null) {
-			InputMethodManager imm = (InputMethodManager)j().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
@@ -272,8 +272,8 @@ public class SearchFragment extends BaseDictionaryFragment {
 		wholeWordsBox = (CheckBox)layout.findViewById(R.id.chkWholeWords);
 		barButtons = (LinearLayout)layout.findViewById(R.id.barButtons);
 		titleView = (TextView)layout.findViewById(R.id.txtTitle);
-		ViewStyler.INSTANCE.applyStyle(getDictionary(), titleView, "ui.search-title", j());
-		int backgroundColor = Color.parseColor(getDictionary().getStyles().getStyleValue("ui.search-title", "background-color"));
+		ViewStyler.INSTANCE.applyStyle(getDictionary(), titleView, "ui.search-title", getActivity());
+		int backgroundColor = Color.parseColor(getDictionary().getConfig().getStyleProperty("ui.search-title", "background-color"));
 		titleView.setBackgroundColor(backgroundColor);
 		applyLabels();
 		attachSearchClick();
@@ -296,16 +296,16 @@ public class SearchFragment extends BaseDictionaryFragment {
         }
     }
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 		// Buttons are built here with no font, so only the default typeface is applied. Later
 		// calls add nothing because the bar is no longer empty.
 		populateAlphabetButtons(null);
 	}
 	@Override
-	public void r() {
-		super.r();
-		// The search field gets focus and the soft keyboard every time r() runs.
+	public void onResume() {
+		super.onResume();
+		// The search field gets focus and the soft keyboard every time onResume() runs.
 		searchField.setFocusableInTouchMode(true);
 		searchField.requestFocus();
 		showKeyboard();

@@ -32,9 +32,9 @@ public class SearchResultsFragment extends AbstractViewerFragment {
         LinearLayout container_main = (LinearLayout)view.findViewById(R.id.viewerContainer);
         initContentView(container_main);
         // When no query was passed in, the last search is restored from app state.
-        if (getAppState() != null && query == null) {
-	        query = getAppState().getSearchState().getSearchTerm();
-	        entries = getAppState().getSearchState().getResults();
+        if (getDictionaryRepository() != null && query == null) {
+	        query = getDictionaryRepository().getSearchState().getSearchTerm();
+	        entries = getDictionaryRepository().getSearchState().getResults();
         }
         setupGestures();
         return view;
@@ -49,7 +49,7 @@ public class SearchResultsFragment extends AbstractViewerFragment {
 		String html;
         if (hasDictionary() && query != null) {
         	// Show view
-        	EntryHtmlFormatter formatter = new EntryHtmlFormatter(getAppLibrary());
+        	EntryHtmlFormatter formatter = new EntryHtmlFormatter(getLanguageCode());
             formatter.setSettings(getDictionary());
             // The highlight uses the word pattern and the same flags as the search itself.
             formatter.setHighlight(query.getWordPattern(), query.getFlags());
@@ -58,8 +58,8 @@ public class SearchResultsFragment extends AbstractViewerFragment {
             if (numEntries > 0)
             	html = formatter.formatEntries(entries);
             else
-            	html = "<div>&nbsp;</div><div>" + a(R.string.search_none) + "</div>";
-            getContentView().showHtml(html);
+            	html = "<div>&nbsp;</div><div>" + getString(R.string.search_none) + "</div>";
+            getContentView().loadHtml(html);
         }
 	}
 }

@@ -27,7 +27,7 @@ public class ViewerFragment extends BaseDictionaryFragment {
         args.putString("event", viewType.getEventName());
         // The view mode travels in the arguments as its event name, so it can be rebuilt in
         // onCreateView.
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
 	}
 	private SearchState searchState;
@@ -41,20 +41,20 @@ public class ViewerFragment extends BaseDictionaryFragment {
 	private ViewMode viewType;
 	private void applyColorToPage(int position, int fontSize) {
 		AbstractViewerFragment frag = (AbstractViewerFragment)viewerAdapter.instantiateItem(pager, position);
-		// Only fragments for which o() returns true are restyled. Other pages are skipped.
-		if (frag != null && frag.o()) {
+		// Only fragments for which isAdded() returns true are restyled. Other pages are skipped.
+		if (frag != null && frag.isAdded()) {
 			frag.setFontSize(fontSize);
 		}
 	}
 	private void applyTitleStyle(View layout) {
 		View titleBar = layout.findViewById(R.id.titleBar);
 		String titleKey = getTitleKey();
-		int backgroundColor = Color.parseColor(getDictionary().getStyles().getStyleValue(titleKey, "background-color"));
+		int backgroundColor = Color.parseColor(getDictionary().getConfig().getStyleProperty(titleKey, "background-color"));
 		titleBar.setBackgroundColor(backgroundColor);
 		titleView.setBackgroundColor(backgroundColor);
-		String textColorCode = getDictionary().getStyles().getStyleValue(titleKey, "color");
+		String textColorCode = getDictionary().getConfig().getStyleProperty(titleKey, "color");
 		if (StringUtils.isEmpty(textColorCode))
-			textColorCode = getDictionary().getStyles().getDefaultTextColor();
+			textColorCode = getDictionary().getConfig().getTextColor();
 		int textColor = Color.parseColor(textColorCode);
 		titleView.setTextColor(textColor);
 	}
@@ -68,10 +68,10 @@ public class ViewerFragment extends BaseDictionaryFragment {
 		// writing system's style. Every other mode falls back to the search title style.
 		switch (viewType) {
 		case VIEWER_SINGLE_ENTRY:
-			titleKey = "ui.viewer-title-" + getDictionary().getMainWritingSystem().getCode();
+			titleKey = "ui.viewer-title-" + getDictionary().getPrimaryGroup().getTag();
 			break;
 		case VIEWER_INDEX_ITEM:
-			titleKey = "ui.viewer-title-" + searchState.getIndexEntry().getWritingSystem().getCode();
+			titleKey = "ui.viewer-title-" + searchState.getIndexEntry().getWritingSystem().getTag();
 			break;
 		default:
 			titleKey = "ui.search-title";
@@ -86,7 +86,7 @@ public class ViewerFragment extends BaseDictionaryFragment {
 	}
 	private void refreshPage(int position) {
 		AbstractViewerFragment frag = (AbstractViewerFragment)viewerAdapter.instantiateItem(pager, position);
-		if (frag != null && frag.o())
+		if (frag != null && frag.isAdded())
 			frag.applyColorStyles();
 	}
 	@Override
@@ -99,12 +99,12 @@ public class ViewerFragment extends BaseDictionaryFragment {
 		// A search state set through setSearchState before the view is created takes priority over
 		// the one from app state.
 		if (searchState == null)
-			searchState = getAppState().getSearchState();
+			searchState = getDictionaryRepository().getSearchState();
 		titleView = (TextView)layout.findViewById(R.id.txtTitle);
 		String titleKey = getTitleKey();
-		ViewStyler.INSTANCE.applyStyle(getDictionary(), titleView, titleKey, j());
+		ViewStyler.INSTANCE.applyStyle(getDictionary(), titleView, titleKey, getActivity());
 		applyTitleStyle(layout);
-		viewerAdapter = new EntryPagerAdapter(m(), j(), getDictionary().getMainWritingSystem());
+		viewerAdapter = new EntryPagerAdapter(getFragmentManager(), getActivity(), getDictionary().getPrimaryGroup());
 		viewerAdapter.setDictionary(getDictionary());
 		viewerAdapter.setSelection(searchState);
 		pager.setAdapter(viewerAdapter);
@@ -164,7 +164,7 @@ public class ViewerFragment extends BaseDictionaryFragment {
 			nextButton.setVisibility(View.VISIBLE);
 	}
 	public void applyTextSize() {
-		int fontSize = getStyles().getFontSize();
+		int fontSize = getLanguageSettings().getFontSize();
 		// Only the current page and its immediate neighbours are updated, because these are the
 		// pages the pager keeps created.
 		int index = pager.getCurrentItem();
@@ -175,7 +175,7 @@ public class ViewerFragment extends BaseDictionaryFragment {
 			applyColorToPage(index + 1, fontSize);
 	}
 	public void refreshBackground() {
-		int background = Color.parseColor(getStyles().getBackgroundColor());
+		int background = Color.parseColor(getLanguageSettings().getBackgroundColor());
 		View root = getView();
 		// Runs only once the view exists, since pager and title are set up in onCreateView.
 		if (root != null) {

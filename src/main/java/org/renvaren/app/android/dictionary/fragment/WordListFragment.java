@@ -5,9 +5,9 @@ import java.util.Locale;
 import org.renvaren.app.android.common.fragment.BaseHtmlFragment;
 import org.renvaren.app.android.dictionary.DictionaryApplication;
 import org.renvaren.app.android.dictionary.LexiconLoader;
-import org.renvaren.app.lib.common.BaseLibrary;
+import org.renvaren.app.lib.common.AppLibrary;
 import org.renvaren.app.lib.common.model.Settings;
-import org.renvaren.app.lib.common.utils.StringUtils;
+import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.index.IndexManager;
 import org.renvaren.app.lib.index.html.EntryHtmlFormatter;
 
@@ -21,14 +21,14 @@ public class WordListFragment extends BaseHtmlFragment {
    * Returns the lookup text from settings, triggering the loader once when it is empty.
    */
   private String getSearchText() {
-    Settings settings = getLibrary().getSettings();
+    Settings settings = getLibrary().getAppConfig().getFeatures();
     String result = settings.getLookupText();
 
     // No lookup text yet: let the loader run, then read it again
     if (StringUtils.isEmpty(result)) {
       // The loader is expected to fill in the lookup text; if it does not, the empty value is
       // returned.
-      LexiconLoader.INSTANCE.load();
+      LexiconLoader.INSTANCE.loadLexicon("lexicon");
       result = settings.getLookupText();
     }
 
@@ -57,7 +57,7 @@ public class WordListFragment extends BaseHtmlFragment {
   }
 
   @Override
-  protected BaseLibrary getLibrary() {
+  protected AppLibrary getLibrary() {
     // The library is the dictionary, so its settings are the lexicon's settings.
     return getDictionary();
   }

@@ -1,8 +1,8 @@
 package org.renvaren.app.android.dictionary.pager;
 
-import android.support.v4.a.l;
-import android.support.v4.a.q;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -18,7 +18,7 @@ import org.renvaren.app.lib.index.IndexManager;
  * Pager over the lexicon list (page 0) followed by one page per visible index group; the viewer
  * modes have no pages.
  */
-public class ContentPagerAdapter extends u 
+public class ContentPagerAdapter extends FragmentStatePagerAdapter 
 {
 	private IndexManager dictionary;
 	private EntryListFragment2 headerFragment = null;
@@ -34,7 +34,7 @@ public class ContentPagerAdapter extends u
 	 */
 	private int cachedCount = -1;
 
-	public ContentPagerAdapter(q fm) {
+	public ContentPagerAdapter(FragmentManager fm) {
 		super(fm);
 		itemFragments = new SparseArray<EntryListFragment>();
 	}
@@ -42,11 +42,11 @@ public class ContentPagerAdapter extends u
 	private String titleOf(WritingSystem ws) {
 	    String keyboard = ws.getKeyboard().getName();
 	    // A named keyboard is preferred as the tab title over the writing system's name.
-	    return (StringUtils.isEmpty(keyboard) ? ws.getName() : keyboard);                
+	    return (StringUtils.isEmpty(keyboard) ? ws.getDisplayName() : keyboard);                
 	}
 	
 	@Override
-    public int a(Object object)
+    public int getItemPosition(Object object)
     {
         // Returning -2 (POSITION_NONE) makes the pager recreate every page whenever the data set
         // changes.
@@ -54,7 +54,7 @@ public class ContentPagerAdapter extends u
     }
 	
 	@Override
-	public l a(int i) {
+	public Fragment getItem(int i) {
 		BaseDictionaryFragment fragment = null;
 		switch (this.viewMode)
 		{
@@ -85,14 +85,14 @@ public class ContentPagerAdapter extends u
 		return fragment;
 	}
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 	public void setDictionary(IndexManager dictionary) {
 	    this.dictionary = dictionary;
 	}
 	@Override
-	public int b() {
+	public int getCount() {
 	    if (cachedCount < 0) {
 			switch (this.viewMode)
 	    	{
@@ -109,7 +109,7 @@ public class ContentPagerAdapter extends u
 		return cachedCount;
 	}
     @Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
     	// "--" is the title for viewer modes.
     	String title = "--";
     	switch (this.viewMode)
@@ -117,9 +117,9 @@ public class ContentPagerAdapter extends u
 	    	case LIST_LEXICON_ITEMS:
 	    	case LIST_INDEX_ITEMS:
 	    	    if (position == 0) {
-	    	        title = titleOf(dictionary.getMainWritingSystem());
+	    	        title = titleOf(dictionary.getPrimaryGroup());
 	    	    } else {
-                    title = titleOf(dictionary.getIndex(position - 1).getWritingSystem());
+                    title = titleOf(dictionary.findGroupByIndex(position - 1).getWritingSystem());
                 }    			break;
 		    	default:
 		    	break;

@@ -13,8 +13,8 @@ import java.util.List;
 import org.renvaren.app.android.dictionary.R;
 import org.renvaren.app.lib.common.writingsystems.WritingSystem;
 import org.renvaren.app.lib.index.DictionaryEntry;
-import org.renvaren.app.lib.index.Index;
 import org.renvaren.app.lib.index.IndexEntry;
+import org.renvaren.app.lib.index.IndexGroup;
 import org.renvaren.app.lib.index.IndexManager;
 import org.renvaren.app.lib.index.Sense;
 
@@ -22,10 +22,10 @@ public class EntryListAdapter extends BaseListAdapter
 	implements SectionIndexer 
 {	
 	private LayoutInflater inflater;
-	private Index sourceIndex;
+	private IndexGroup sourceIndex;
 	private List<IndexEntry> entries;
 	
-	public EntryListAdapter(Context context, IndexManager dictionary, Index sourceIndex, List<IndexEntry> entries, String searchText) {
+	public EntryListAdapter(Context context, IndexManager dictionary, IndexGroup sourceIndex, List<IndexEntry> entries, String searchText) {
 		super(dictionary, sourceIndex.getWritingSystem(), searchText);
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.sourceIndex = sourceIndex;
@@ -79,10 +79,10 @@ public class EntryListAdapter extends BaseListAdapter
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.LayoutIds.list_item, parent, false);
+            convertView = inflater.inflate(R.layout.list_item, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView)convertView.findViewById(R.ViewIds.item_title);
-            holder.subtitleView = (TextView)convertView.findViewById(R.ViewIds.item_subtitle);
+            holder.titleView = (TextView)convertView.findViewById(R.id.item_title);
+            holder.subtitleView = (TextView)convertView.findViewById(R.id.item_subtitle);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
@@ -116,7 +116,7 @@ public class EntryListAdapter extends BaseListAdapter
 	    		
 	    		// Loads the item's senses or entries before they are read below; this runs on
 	    		// every row bind.
-	    		getDictionary().loadIndexEntry(this.sourceIndex, item);
+	    		getDictionary().resolveReferences(this.sourceIndex, item);
 	    		StringBuilder sbSenses = new StringBuilder();
 	    		// The subtitle lists headwords joined by ", " and takes senses in preference to
 	    		// direct entries. For example, two senses give "a, b".
@@ -156,11 +156,11 @@ public class EntryListAdapter extends BaseListAdapter
         	// The entries are assumed to be in alphabet order; each letter's scan resumes after
         	// the previous match, so a letter that sorts out of order is skipped.
         	int prevIndex = 0;
-        	for (String section : language.getAlphabet()) {
+        	for (String section : language.getWords()) {
         		for (int i = prevIndex; i < entries.size(); i++) {
 	    			IndexEntry item = entries.get(i);
 	    			String entry = item.getText();
-	    			String currentEntry = language.getSortKey(entry);
+	    			String currentEntry = language.stripExcluded(entry);
 	    			// Labels are the search prefix plus a letter. For example, with search "ka"
 	    			// and letter "m", the first sort key starting "kam" opens the section "kam".
 	    			if (currentEntry.startsWith(searchString + section))

@@ -1,9 +1,9 @@
 package org.renvaren.app.android.dictionary.pager;
 
 import android.content.Context;
-import android.support.v4.a.u;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
@@ -17,8 +17,8 @@ import org.renvaren.app.android.dictionary.fragment.BaseDictionaryFragment;
 import org.renvaren.app.android.dictionary.fragment.EntryItemViewerFragment;
 import org.renvaren.app.android.dictionary.fragment.EntryViewerFragment;
 import org.renvaren.app.android.dictionary.fragment.SearchResultsFragment;
-import org.renvaren.app.android.dictionary.res.StringIds;
-import org.renvaren.app.lib.common.utils.StringUtils;
+import org.renvaren.app.android.dictionary.R;
+import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.common.writingsystems.WritingSystem;
 import org.renvaren.app.lib.index.DictionaryEntry;
 import org.renvaren.app.lib.index.IndexManager;
@@ -27,7 +27,7 @@ import org.renvaren.app.lib.index.IndexManager;
  * Pager adapter whose pages and titles depend on the view mode taken from the last non-null
  * selection; until one is set it shows one page per root dictionary entry.
  */
-public class EntryPagerAdapter extends u {
+public class EntryPagerAdapter extends FragmentStatePagerAdapter {
 
 	private IndexManager dictionary;
 	private WritingSystem source;
@@ -46,13 +46,13 @@ public class EntryPagerAdapter extends u {
 	}
 
 	@Override
-	public int a(Object fragment) {
+	public int getItemPosition(Object fragment) {
 		// Every page is recreated when the adapter is notified of a change
 		return -2;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		BaseDictionaryFragment result = null;
 
 		// VIEWER_INDEX_ITEM and VIEWER_SEARCH_RESULTS read selection, so they assume setSelection
@@ -66,7 +66,7 @@ public class EntryPagerAdapter extends u {
 				result = EntryViewerFragment.newInstance(position);
 			break;
 		case VIEWER_INDEX_ITEM:
-			result = EntryItemViewerFragment.newInstance(selection.getIndexEntry().getEntries(), position);			
+			result = EntryItemViewerFragment.newInstance(selection.getIndexEntry().getNumber(), position);			
 			break;
 		case VIEWER_SEARCH_RESULTS:
 			result = SearchResultsFragment.newInstance(selection.getResults(), selection.getSearchTerm());
@@ -83,8 +83,8 @@ public class EntryPagerAdapter extends u {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class EntryPagerAdapter extends u {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		int result = 0;
 		// The page count must match what a(int) can build for the same mode: search results always
 		// fit on one page.
@@ -132,7 +132,7 @@ public class EntryPagerAdapter extends u {
 	}
 
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		CharSequence result = null;
 
 		switch (viewMode)
@@ -142,11 +142,11 @@ public class EntryPagerAdapter extends u {
 			// Assumes the dictionary is set and position is below the root entry count.
 			DictionaryEntry de = dictionary.getRootEntries().get(position);
 			// Show the head word as the tab title
-			String tabTitle = de.getHeadword(getSource());
+			String tabTitle = de.getForms().getValueFor(getSource());
 			// Falls back to the default headword when the source writing system has no headword
 			// for this entry.
 			if (StringUtils.isEmpty(tabTitle))
-				tabTitle = de.getDefaultHeadword();
+				tabTitle = de.getHeadword();
 			
 			int headWordNumber = de.getHomographNumber();
 
@@ -171,10 +171,10 @@ public class EntryPagerAdapter extends u {
 			break;
 		}
 		case VIEWER_INDEX_ITEM:
-			result = selection.getIndexEntry().getEntry(position).getTitle();		
+			result = selection.getIndexEntry().getEntry(position).getText();		
 			break;
 		case VIEWER_SEARCH_RESULTS:
-			result = context.getString(StringIds.search_results_title) + " " + selection.getSearchTerm().getText();
+			result = context.getString(R.string.search_results_title) + " " + selection.getSearchTerm().getTerm();
 			break;
 		default:
 			break;
@@ -183,13 +183,13 @@ public class EntryPagerAdapter extends u {
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		// Keeps the fragment the pager reports as current; the cast assumes every page is an
 		// AbstractViewerFragment.
 		if (currentItem != object) {
 			currentItem = (AbstractViewerFragment)object;
 		}
-		super.b(container, position, object);
+		super.setPrimaryItem(container, position, object);
 	}
 
 	public WritingSystem getSource() {

@@ -67,10 +67,10 @@ public class SubentryListAdapter extends BaseListAdapter
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.LayoutIds.list_item, parent, false);
+            convertView = inflater.inflate(R.layout.list_item, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView)convertView.findViewById(R.ViewIds.item_title);            
-            holder.subtitleView = (TextView)convertView.findViewById(R.ViewIds.item_subtitle);
+            holder.titleView = (TextView)convertView.findViewById(R.id.item_title);            
+            holder.subtitleView = (TextView)convertView.findViewById(R.id.item_subtitle);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
@@ -86,7 +86,7 @@ public class SubentryListAdapter extends BaseListAdapter
         // Unlike getCount, this assumes subentries is not null.
         DictionaryEntry subentry = subentries.get(position);
     	if (subentry != null) {
-    		String entry = subentry.getForm(getLanguage());
+    		String entry = subentry.getForms().getValueFor(getLanguage());
     		// Falls back to the headword when there is no form in the list's writing system.
     		if (StringUtils.isEmpty(entry)) {
     			entry = subentry.getHeadword();
@@ -112,7 +112,7 @@ public class SubentryListAdapter extends BaseListAdapter
     		} else {
     			holder.titleView.setText(entry);
     		}
-    		entry = subentry.getSummary(getDictionary().getDefinitionWritingSystem().getCode());
+    		entry = subentry.getSummary(getDictionary().getGroups().getGloss().getTag());
     		// Curly braces in the summary mark italics. For example, "{n} dog" becomes "<i>n</i>
     		// dog" before HTML parsing.
     		entry = entry.replaceAll("\\{", "<i>");
@@ -128,11 +128,11 @@ public class SubentryListAdapter extends BaseListAdapter
         // Add any sections you want to have separators for
         if (subentries.size() > 4) { // short lists get no sections
         	int prevIndex = 0;
-        	for (String section : getLanguage().getAlphabet()) {
+        	for (String section : getLanguage().getWords()) {
         		for (int i = prevIndex; i < subentries.size(); i++) {
 	    			DictionaryEntry item = subentries.get(i);
 	    			String entry = item.getHeadword();
-	    			String currentEntry = getLanguage().getSortKey(entry);
+	    			String currentEntry = getLanguage().stripExcluded(entry);
 	    			if (currentEntry.startsWith(getSearchText() + section))
 	    			{
 	    				sectionLabels.add(getSearchText() + section);

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.renvaren.app.lib.common.display.FontSettings;
 import org.renvaren.app.lib.common.display.Keyboard;
-import org.renvaren.app.lib.common.utils.StringUtils;
+import org.renvaren.app.lib.common.util.StringUtils;
 
 public class WritingSystem
 {

@@ -5,13 +5,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.renvaren.app.lib.common.utils.StringUtils;
+import org.renvaren.app.lib.common.util.StringUtils;
 
 /**
- * Raw ArrayList of WritingSystem; both add overloads also index by tag, so a later entry with the
+ * ArrayList of WritingSystem; both add overloads also index by tag, so a later entry with the
  * same tag replaces the earlier in getByTag.
  */
-public class WritingSystems extends ArrayList
+public class WritingSystems extends ArrayList<WritingSystem>
 {
 	private WritingSystem firstVernacular = null;
 	private WritingSystem firstGloss = null;
@@ -67,17 +67,16 @@ public class WritingSystems extends ArrayList
 	}
 	
 	/**
-	 * Routed through insertWs so the tag index stays in step; a non-WritingSystem throws
-	 * ClassCastException.
+	 * Routed through insertWs so the tag index stays in step.
 	 */
 	@Override
-	public void add(int index, Object ws)
+	public void add(int index, WritingSystem ws)
 	{
 		insertWs(index, (WritingSystem)ws);
 	}
 	
 	@Override
-	public boolean add(Object ws)
+	public boolean add(WritingSystem ws)
 	{
 		return addWs((WritingSystem)ws);
 	}

@@ -3,7 +3,7 @@ package org.renvaren.app.lib.common.xml;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.renvaren.app.lib.common.utils.StringUtils;
+import org.renvaren.app.lib.common.util.StringUtils;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 

@@ -1,12 +1,19 @@
 package org.renvaren.app.lib.index.format;
 
-import org.renvaren.app.lib.common.model.PropertySet;
+import org.renvaren.app.lib.index.PropertyList;
 
 /**
  * The options for displaying data related to a field.
  */
 @SuppressWarnings("serial")
 public class DisplayProperties
-  extends PropertySet
+  extends PropertyList
 {
+	/**
+	 * Styles named "ui.*" style the Android screens (in sp units), not the HTML page.
+	 */
+	public static boolean isInternalStyle(String name)
+	{
+		return name.startsWith("ui.");
+	}
 }

@@ -1,6 +1,6 @@
 package org.renvaren.app.lib.index.format;
 
-import org.renvaren.app.lib.common.model.PropertyList;
+import org.renvaren.app.lib.index.PropertyList;
 import org.renvaren.app.lib.common.model.Translation;
 import org.renvaren.app.lib.common.model.TranslationList;
 import org.renvaren.app.lib.common.util.StringUtils;
@@ -209,7 +209,7 @@ public class FieldDisplay
 	public boolean isLabelAbove()
 	{
 		// Only the exact value "above" counts; any other value means beside.
-		return getLabelProperties().get("label-position").equals("above");
+		return getLabelProperties().findValue("label-position").equals("above");
 	}
 
 

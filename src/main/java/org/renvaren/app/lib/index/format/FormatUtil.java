@@ -1,6 +1,6 @@
 package org.renvaren.app.lib.index.format;
 
-import org.renvaren.app.lib.common.style.css.Style;
+import org.renvaren.app.lib.common.appearance.styles.StyleRule;
 import org.renvaren.app.lib.common.style.css.StyleList;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.common.writingsystems.WritingSystem;
@@ -160,25 +160,25 @@ public class FormatUtil {
             // The system counts as already set up if the first style of its table exists. Both
             // entry tables start with "span.entry-name-", and other systems are checked against
             // the gloss table.
-            boolean found = ws.isMainVernacular() ? gs.containsStyle(entryNameStyles[0][2] + ws.getCode()) :
-                    ws.isVernacular() ? gs.containsStyle(entryNameAltStyles[0][2] + ws.getCode()) :
-                            gs.containsStyle(glossStyles[0][2] + ws.getCode());
+            boolean found = ws.isValidateSpelling() ? gs.containsStyle(entryNameStyles[0][2] + ws.getTag()) :
+                    ws.hasVernacular() ? gs.containsStyle(entryNameAltStyles[0][2] + ws.getTag()) :
+                            gs.containsStyle(glossStyles[0][2] + ws.getTag());
             // Unused or hidden systems get no styles and do not advance the gloss number.
-            if (ws.isUsed() && !ws.isHidden()) {
+            if (ws.isEnabled() && !ws.isAudio()) {
                 // Viewer title, alphabet button and list item styles are only created for the main
                 // vernacular and reversal systems.
-                if (ws.isMainVernacular() || ws.isReversal()) {
+                if (ws.isValidateSpelling() || ws.hasGloss()) {
                     if (!found)
                         gs.addHeader(ws.getDisplayName()).setCategory("ui");
                     for (int i = 0; i < viewerTitleStyles.length; i++) {
                         if (isStyleEnabled(format, viewerTitleStyles[i][0])) {
                             String type = viewerTitleStyles[i][1];
-                            String name = viewerTitleStyles[i][2] + ws.getCode();
-                            String prompt = viewerTitleStyles[i][3] + " (" + ws.getLanguage().getName() + ")";
-                            String css = "font-family:" + ws.getFontFamily() + "; " + viewerTitleStyles[i][4];
+                            String name = viewerTitleStyles[i][2] + ws.getTag();
+                            String prompt = viewerTitleStyles[i][3] + " (" + ws.getDefaultKeyboard().getName() + ")";
+                            String css = "font-family:" + ws.getFontName() + "; " + viewerTitleStyles[i][4];
                             // When the style already exists, its CSS stays unchanged. Only the
                             // prompt is updated, for example after the language name changes.
-                            Style style = gs.findStyle(name);
+                            StyleRule style = gs.findStyle(name);
                             if (style == null) {
                                 style = gs.addStyle(name, prompt, css, type);
                                 style.setSystemDefined(true);
@@ -191,10 +191,10 @@ public class FormatUtil {
 
                 if (!found)
                     gs.addHeader(ws.getDisplayName()).setCategory("text");
-                if (ws.isVernacular()) {
-                    addStylesFrom(ws, gs, ws.isMainVernacular() ? entryNameStyles : entryNameAltStyles, format);
+                if (ws.hasVernacular()) {
+                    addStylesFrom(ws, gs, ws.isValidateSpelling() ? entryNameStyles : entryNameAltStyles, format);
                 }
-                if (ws.isAnalysis()) {
+                if (ws.hasGloss()) {
                     addSenseStyles(ws, gs, gloss_ws_num, format);
                     gloss_ws_num ++;
                 }
@@ -221,7 +221,7 @@ public class FormatUtil {
         for (int i = 0; i < mainStyles.length; i++) {
             boolean isEnabled = isStyleEnabled(format, mainStyles[i][0]);
             if (!isEnabled) {
-                Style style;
+                StyleRule style;
                 String name = mainStyles[i][2];
                 // Headers have no name, so they are looked up by prompt instead.
                 if (StringUtils.isNotEmpty(name))
@@ -239,12 +239,12 @@ public class FormatUtil {
         for (int j = 0; j < glossStyles.length; j++) {
             if (isStyleEnabled(format, glossStyles[j][0])) {
                 String type = glossStyles[j][1];
-                String name = glossStyles[j][2] + ws.getCode();
-                String prompt = glossStyles[j][3] + " (" + ws.getLanguage().getName() + ")";
+                String name = glossStyles[j][2] + ws.getTag();
+                String prompt = glossStyles[j][3] + " (" + ws.getDefaultKeyboard().getName() + ")";
                 // Every occurrence of TextColor becomes the numbered sense colour. For example, i
                 // = 2 turns "color:TextColor;" into "color:TextColor2;".
-                String css = ("font-family:" + ws.getFontFamily() + "; " + glossStyles[j][4]).replace("TextColor", "TextColor" + Integer.toString(i));
-                Style style = gs.findStyle(name);
+                String css = ("font-family:" + ws.getFontName() + "; " + glossStyles[j][4]).replace("TextColor", "TextColor" + Integer.toString(i));
+                StyleRule style = gs.findStyle(name);
                 if (style == null) {
                     style = gs.addStyle(name, prompt, css, type);
                     style.setSystemDefined(true);
@@ -263,12 +263,12 @@ public class FormatUtil {
                 // a:link" with code "xyz" becomes "span.entry-name-xyz a:link", while other names
                 // just get the code appended.
                 if (name.endsWith("a:link"))
-                    name = name.replace(" a:link",ws.getCode() + " a:link");
+                    name = name.replace(" a:link",ws.getTag() + " a:link");
                 else
-                    name = name + ws.getCode();
-                String prompt = src[i][3] + " (" + ws.getLanguage().getName() + ")";
-                String css = "font-family:" + ws.getFontFamily() + "; " + src[i][4];
-                Style style = gs.findStyle(name);
+                    name = name + ws.getTag();
+                String prompt = src[i][3] + " (" + ws.getDefaultKeyboard().getName() + ")";
+                String css = "font-family:" + ws.getFontName() + "; " + src[i][4];
+                StyleRule style = gs.findStyle(name);
                 if (style == null) {
                     style = gs.addStyle(name, prompt, css, type);
                     style.setSystemDefined(true);

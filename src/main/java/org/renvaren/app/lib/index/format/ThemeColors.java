@@ -5,7 +5,6 @@ import org.renvaren.app.lib.common.style.color.ColorDefinition;
 import org.renvaren.app.lib.common.style.color.ColorList;
 import org.renvaren.app.lib.common.style.color.ColorScheme;
 import org.renvaren.app.lib.common.style.color.ColorTheme;
-import org.renvaren.app.lib.common.util.ColorUtils;
 import org.renvaren.app.lib.common.util.StringUtils;
 
 /**
@@ -73,7 +72,7 @@ public class ThemeColors extends ColorDefaults {
         if (scheme != null) {
             // The scheme name is passed as the palette name to the colour lookups below.
             String fontFamily = scheme.getName();
-            String topBackgroundColor = ColorUtils.getColor(fontFamily, scheme.getPrimaryShade());
+            String topBackgroundColor = getPaletteColor(fontFamily, scheme.getPrimaryShade(), "#000000");
             int weightNum = StringUtils.toInt(scheme.getPrimaryShade());
             // This is a shade two steps darker than the primary shade. For example, 500 gives 700,
             // while 1000 or above only adds 100, so 1000 gives 1100.

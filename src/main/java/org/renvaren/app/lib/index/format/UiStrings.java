@@ -46,7 +46,7 @@ public class UiStrings {
             // Adds each key with its English text only. Search_Number_Found holds a %,d
             // placeholder, so it needs a whole number when formatted. For example, 1234 appears as
             // 1,234 in an English locale.
-            proj.getTranslationMappings().add(strings[i][0]).setText("en", strings[i][1]);
+            proj.getTranslationMappings().add(strings[i][0]).add("en", strings[i][1]);
         }
     }
 }

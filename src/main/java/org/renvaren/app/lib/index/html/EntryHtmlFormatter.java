@@ -6,16 +6,15 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.renvaren.app.lib.common.appearance.config.ConfigGroup;
 import org.renvaren.app.lib.common.appearance.fonts.FontInfo;
 import org.renvaren.app.lib.common.appearance.styles.StyleLayout;
 import org.renvaren.app.lib.common.appearance.styles.StyleRule;
 import org.renvaren.app.lib.common.appearance.styles.StyleRuleMerger;
 import org.renvaren.app.lib.common.html.BaseHtmlBuilder;
 import org.renvaren.app.lib.common.html.HtmlOutputType;
+import org.renvaren.app.lib.common.style.color.ColorList;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.common.writingsystems.WritingSystem;
-import org.renvaren.app.lib.index.Attribute;
 import org.renvaren.app.lib.index.CrossReference;
 import org.renvaren.app.lib.index.CustomField;
 import org.renvaren.app.lib.index.DictionaryEntry;
@@ -24,11 +23,12 @@ import org.renvaren.app.lib.index.ExampleSentence;
 import org.renvaren.app.lib.index.FieldValue;
 import org.renvaren.app.lib.index.FieldValueList;
 import org.renvaren.app.lib.index.Illustration;
+import org.renvaren.app.lib.index.IndexEntry;
 import org.renvaren.app.lib.index.IndexManager;
 import org.renvaren.app.lib.index.Note;
 import org.renvaren.app.lib.index.PlainText;
+import org.renvaren.app.lib.index.Property;
 import org.renvaren.app.lib.index.Relation;
-import org.renvaren.app.lib.index.SearchResults;
 import org.renvaren.app.lib.index.Sense;
 import org.renvaren.app.lib.index.SenseNumberStyle;
 import org.renvaren.app.lib.index.Subsense;
@@ -119,11 +119,11 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   }
   
   private FieldDisplay lookupField(FieldType type, String name) {
-    return getLexicon().getFieldDisplays().find(type, name);
+    return getLexicon().getStylesheet().findField(type, name);
   }
 
   private FieldDisplay lookupVariant(Variant variant) {
-    String varient = variant.getAttributes().getValue("paradigm");
+    String varient = variant.getAttributes().findValue("paradigm");
     if (StringUtils.isNotEmpty(varient)) {
       return lookupField(FieldType.VARIANT, varient);
     } else {
@@ -315,7 +315,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
       
       for (WritingSystem group : settings.getGroups()) {
         if (group.isEnabled() && (! group.isAudio())) {
-          String text = markHighlightTerms(sense.getGloss(group));
+          String text = markHighlightTerms(sense.getValueFor(group));
           
           if (StringUtils.isNotEmpty(text)) {
             if (StringUtils.isNotEmpty(parts)) {
@@ -401,7 +401,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
           
           content = markHighlightTerms(content);
           content = prefixSpace(content);
-          String fieldText = fieldDisplay.getLabelProperties().getValue("before-item") + content + fieldDisplay.getLabelProperties().getValue("after-item");
+          String fieldText = fieldDisplay.getLabelProperties().findValue("before-item") + content + fieldDisplay.getLabelProperties().findValue("after-item");
           fieldText = ensureEnding(fieldText, ".");
           html.append(makeSpan(fieldClassName(customField.getName(), group), fieldText));
           html.append(closeBlock());
@@ -438,7 +438,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
 
       String whichDialect = "";
       
-      for (Attribute attribute : variant.getAttributes()) {
+      for (Property attribute : variant.getAttributes()) {
         if (attribute.getName().equalsIgnoreCase("dialect") || attribute.getName().equalsIgnoreCase("dialects")) {
           // Dialect attribute values are joined with commas. For dialect=A and dialects=B this
           // gives "A, B".
@@ -467,7 +467,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
           
           content = markHighlightTerms(content);
           content = prefixSpace(content);
-          String fieldText = fieldDisplay.getLabelProperties().getValue("before-item") + content + fieldDisplay.getLabelProperties().getValue("after-item");
+          String fieldText = fieldDisplay.getLabelProperties().findValue("before-item") + content + fieldDisplay.getLabelProperties().findValue("after-item");
           fieldText = ensureEnding(fieldText, ".");
           html.append(makeSpan(variantClassName(group), fieldText));
           if (StringUtils.isNotEmpty(whichDialect)) {
@@ -512,14 +512,14 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
       // The entry is resolved after its names are written and before its items and senses, which
       // rely on the resolved data.
       settings.resolveEntry(entry);
-      if (entry.hasLeadingItems()) {
-        writeItems(entry.getLeadingItems(), "fields-block");
+      if (entry.hasItemsBeforeSenses()) {
+        writeItems(entry.getItemsBeforeSenses(), "fields-block");
       }
       if (entry.hasSenses()) {
         writeSenses(entry.getSenses(), entry);
       }
-      if (entry.hasTrailingItems()) {
-        writeItems(entry.getTrailingItems(), "fields-block");
+      if (entry.hasItemsAfterSenses()) {
+        writeItems(entry.getItemsAfterSenses(), "fields-block");
       }
     }
     appendLine(closeDiv(alwaysWrapBlocks));
@@ -538,7 +538,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
     appendLine(openBlock("example-block"));
     for (WritingSystem group : settings.getGroups()) {
       if (group.isEnabled() && group.hasVernacular() && (! group.isAudio())) {
-        String content = example.getTexts().getValueFor(group);
+        String content = example.getFields().getValueFor(group);
         
         if (StringUtils.isNotEmpty(content)) {
           html.append(openBlock("example-text"));
@@ -546,12 +546,12 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
           content = prefixSpace(content);
           content = ensureEnding(content, ".");
           String audioLink = null;
-          if (example.hasAudio()) {
+          if (example.hasSenses()) {
             // The example's own audio file comes before the audio matched by writing system. It is
             // the same file for every writing system.
-            audioLink = audioLink(example.getAudioFiles().get(0).getFilename());
+            audioLink = audioLink(example.getSenses().get(0).getText());
           } else {
-            audioLink = audioLinkFor(group, example.getTexts());
+            audioLink = audioLinkFor(group, example.getFields());
           }
           if (StringUtils.isNotEmpty(audioLink)) {
             // There is an audio link for the example
@@ -593,7 +593,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   }
 
   private void writeIllustration(Illustration illustration) {
-    boolean showIllustrations = this.getLexicon().isFeatureEnabled("show-illustrations");
+    boolean showIllustrations = this.getLexicon().getFeatures().getBoolean("show-illustrations");
   	
     if (showIllustrations) {
       String path = illustration.getPath();
@@ -637,7 +637,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
           
           content = markHighlightTerms(content);
           content = prefixSpace(content);
-          String fieldText = fieldDisplay.getLabelProperties().getValue("before-item") + content + fieldDisplay.getLabelProperties().getValue("after-item");
+          String fieldText = fieldDisplay.getLabelProperties().findValue("before-item") + content + fieldDisplay.getLabelProperties().findValue("after-item");
           fieldText = ensureEnding(fieldText, ".");
           html.append(makeSpan(noteClassName(note.getText(), group), fieldText));
           html.append(closeBlock());
@@ -653,7 +653,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
       
       // Top padding is added when leading items come before the heading, or when several
       // vernacular name lines were written above it. The pending flag is used up on first use.
-      if (entry.hasLeadingItems() || pendingTopPadding) {
+      if (entry.hasItemsBeforeSenses() || pendingTopPadding) {
         blockClass += " top-padding";
         pendingTopPadding = false;
       }
@@ -679,7 +679,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
       appendLine(openBlock("pronunciation-block"));
       if (subsenseToo) {
         if (subsense.hasSenses()) {
-          audioLink = audioLink(subsense.getSenses().get(0).getFilename());
+          audioLink = audioLink(subsense.getSenses().get(0).getText());
         } else {
           for (FieldValue field : subsense.getFields()) {
             WritingSystem group = field.getGroup();
@@ -746,11 +746,11 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
           linkEntry = linkSense.getEntry();
         }
         if (linkEntry != null) {
-          targetText = linkEntry.getTextFor(settings.getPrimaryGroup());
+          targetText = linkEntry.getForms().getValueFor(settings.getPrimaryGroup());
           if (StringUtils.isEmpty(targetText)) {
-            targetText = linkEntry.getDisplayText();
+            targetText = linkEntry.getHeadword();
           }
-          entryId = linkEntry.getId();
+          entryId = linkEntry.getIndex();
         }
         
         // A run continues only when the previous relation has the same text and also has data.
@@ -821,13 +821,13 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
     // target. All other subentries write nothing.
     boolean isMinor = isSingleEntry() && subentry.getOrder() == 1 && subentry.hasTarget();
     if (isMinor) {
-      String typeValue = subentry.getAttributes().getValue("complex-form-type");
+      String typeValue = subentry.getSub().findValue("complex-form-type");
       FieldDisplay fieldDisplay;
       
       if (StringUtils.isNotEmpty(typeValue)) {
         fieldDisplay = lookupField(FieldType.COMPLEX, typeValue);
       } else {
-        typeValue = subentry.getAttributes().getValue("variant-type");
+        typeValue = subentry.getSub().findValue("variant-type");
         if (StringUtils.isNotEmpty(typeValue)) {
           fieldDisplay = lookupField(FieldType.VARIANT, typeValue);
         } else {
@@ -917,7 +917,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
           if (isMultipleEntry()) {
             // A minor entry links to its main entry's id when it has one, and otherwise to its own
             // id.
-            text = "<a href='E-" + Integer.toString(entry.isMinorEntry() ? (entry.getMainEntry() != null ? entry.getMainEntry().getId() : entry.getId()) : entry.getId()) + "'>" + text + "</a>";
+            text = "<a href='E-" + Integer.toString(entry.isSubentry() ? (entry.getMainEntry() != null ? entry.getMainEntry().getIndex() : entry.getIndex()) : entry.getIndex()) + "'>" + text + "</a>";
           } else {
             audioLink = audioLinkFor(group, StringUtils.isNotEmpty(variant) ? entry.getAlternateForms() : entry.getForms());
             // When the name has no linked audio, the first text of an empty main subsense is used
@@ -956,8 +956,8 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
             html.append(wrapSpan(styleName, group, text));
             // The homonym index is shown only when there is no audio table. An index of 0 or less
             // means there is none.
-            if (group.hasVernacular() && entry.getHomonymIndex() > 0) {
-              html.append(makeSpan("entry-homonym-index", "<sub>" + Integer.toString(entry.getHomonymIndex()) + "</sub>"));
+            if (group.hasVernacular() && entry.getHomographNumber() > 0) {
+              html.append(makeSpan("entry-homonym-index", "<sub>" + Integer.toString(entry.getHomographNumber()) + "</sub>"));
             }
           }
           appendLine(closeBlock());
@@ -1009,7 +1009,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
     String result = "";
     
     if (StringUtils.isNotEmpty(path)) {
-      String lexName = getLexicon().getThemeName();
+      String lexName = getLexicon().getCurrentColorTheme();
       // The icon file depends on the theme name. "Dark" and "Sepia" have their own icons, and
       // every other theme gets the black icon.
       String filename = lexName.equals("Dark") ? "audio_white_72x72.png" : 
@@ -1122,7 +1122,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   private void writeStyles() {
     Project lexicon = getLexicon();
     appendFontFaces(lexicon.getFonts(), getFontFolder(), getLexicon().getFontSettings(), html);
-    StyleRule bodyRule = lexicon.getStyles().getRule("body");
+    StyleRule bodyRule = lexicon.getStyles().findStyle("body");
     if (bodyRule != null) {
       // This changes the shared body rule in place, so the font size and direction stay in the
       // lexicon's styles after this call.
@@ -1134,8 +1134,8 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
         bodyRule.setProperty("direction", direction);
       }
     }
-    ConfigGroup configGroup = lexicon.getConfigGroup();
-    String lexName = lexicon.getThemeName();
+    ColorList configGroup = lexicon.getColors();
+    String lexName = lexicon.getCurrentColorTheme();
     StyleLayout m = (outputType == HtmlOutputType.HTML) ? StyleLayout.MULTI_LINE : StyleLayout.SINGLE_LINE;
     boolean modifySingle = settings.isFlexXhtml() && lexicon.getFeatures().getBoolean("modify-single-entry-styles");
     for (StyleRule rule: lexicon.getStyles()) {
@@ -1144,7 +1144,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
           // In single-entry mode with FLEX XHTML and the feature on, the single-entry style with
           // the same name is merged over the base rule.
           if (modifySingle && isSingleEntry()) {
-            StyleRule frontRule = lexicon.getSingleEntryStyles().getRule(rule.getName());
+            StyleRule frontRule = lexicon.getSingleEntryStyles().findStyle(rule.getName());
             if (frontRule != null) {
               rule = StyleRuleMerger.merge(rule, frontRule);
             }
@@ -1201,7 +1201,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
     return html.toString();
   }
 
-  public String formatSearchResults(SearchResults results) {
+  public String formatSearchResults(IndexEntry results) {
     // single entry unless more than one result was found.
     boolean multiple;    
     
@@ -1272,7 +1272,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
       html.append(newLine);
     }
     html.append("  ");
-    appendLine("<span id=\"title\">" + entry.getDisplayText() + "</span>");
+    appendLine("<span id=\"title\">" + entry.getHeadword() + "</span>");
     if (showPreviousNext) {
       html.append("  ");
       appendWithClass(html, "button", "<a href='" + nextEntryLink + "' title='" + translate("Navigation_Next_Entry") + "'>&nbsp;&nbsp;&gt;&nbsp;&nbsp;</a>");

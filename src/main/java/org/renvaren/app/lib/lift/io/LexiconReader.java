@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.index.DictionaryEntry;
-import org.renvaren.app.lib.index.FieldSettings;
+import org.renvaren.app.lib.index.IndexGroup;
 import org.renvaren.app.lib.index.IndexManager;
 import org.renvaren.app.lib.index.Sense;
 
@@ -69,12 +69,12 @@ public class LexiconReader
 							if (noteMatch.find())
 							{
 								String noteNum = noteMatch.group(1);
-								entry.setNoteNumber(StringUtils.toInt(noteNum));
+								entry.setOrder(StringUtils.toInt(noteNum));
 								// Drops everything from the first "{" on, so "word{2}" becomes
 								// "word" with note number 2.
 								headword = headword.substring(0, index);
 							}
-							entry.getForms().add(tab, headword);
+							entry.getForms().addValue(tab, headword);
 						}
 
 						isSenseVernacular = headType.equals("S");
@@ -112,7 +112,7 @@ public class LexiconReader
 	 * @param inputStream Input stream of text, in rows separated by a tab
 	 * character: a table of fieldName and fieldType pairs.
 	 */
-	public void readFields(FieldSettings lexicon, InputStream inputStream)
+	public void readFields(IndexGroup lexicon, InputStream inputStream)
 	{
 		Scanner scanner = new Scanner(inputStream);
 		while (scanner.hasNextLine())

@@ -3,7 +3,7 @@ package org.renvaren.app.lib.lift.parse;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.renvaren.app.lib.common.model.FontSettings;
+import org.renvaren.app.lib.common.display.FontSettings;
 import org.renvaren.app.lib.common.model.UniqueId;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.common.writingsystems.WritingSystem;
@@ -16,14 +16,14 @@ import org.renvaren.app.lib.index.EntryItem;
 import org.renvaren.app.lib.index.EntryItemList;
 import org.renvaren.app.lib.index.ExampleSentence;
 import org.renvaren.app.lib.index.FieldValueList;
-import org.renvaren.app.lib.index.GroupReference;
 import org.renvaren.app.lib.index.Illustration;
+import org.renvaren.app.lib.index.IndexGroup;
 import org.renvaren.app.lib.index.IndexManager;
 import org.renvaren.app.lib.index.Note;
+import org.renvaren.app.lib.index.Property;
 import org.renvaren.app.lib.index.Relation;
 import org.renvaren.app.lib.index.Sense;
 import org.renvaren.app.lib.index.Subsense;
-import org.renvaren.app.lib.index.Trait;
 import org.renvaren.app.lib.index.Variant;
 import org.renvaren.app.lib.index.format.FieldDisplayList;
 import org.renvaren.app.lib.index.format.FieldType;
@@ -83,7 +83,7 @@ public class LiftParser extends BaseXmlHandler {
 	}
 
 	private void logEvent(FieldType fieldType, String name) {
-		if (this.project.isLiftSource()) {
+		if (this.project.isSecondaryEnabled()) {
 			this.recorder.getOrCreate(fieldType, name);
 		}
 	}
@@ -99,11 +99,11 @@ public class LiftParser extends BaseXmlHandler {
 	 */
 	private void appendText(String text) {
 		this.textBuffer += text.toString();
-		if (this.project.isLiftSource()) {
+		if (this.project.isSecondaryEnabled()) {
 			this.appendStrippedText(this.textBuffer);
 			// Underscores are replaced only after the stripped copy is handed to the font
 			// settings, so that copy still contains them.
-			if (this.project.getConfig().getBooleanFeature("replace-underscore-space")) {
+			if (this.project.getConfig().getFeatures().getBoolean("replace-underscore-space")) {
 				this.textBuffer = this.textBuffer.replaceAll("_", " ");
 			}
 		}
@@ -113,12 +113,12 @@ public class LiftParser extends BaseXmlHandler {
 			switch (this.grandparentElement) {
 			case EXAMPLE:
 				if (this.currentExample != null) {
-					this.currentExample.getSentence().setText(this.currentForm, this.textBuffer);
+					this.currentExample.getFields().addValueFor(this.currentForm, this.textBuffer);
 				}
 				break;
 			case FIELD:
 				if (this.currentField != null) {
-					this.currentField.getValue().setText(this.currentForm, this.textBuffer);
+					this.currentField.getFields().addValueFor(this.currentForm, this.textBuffer);
 				}
 				break;
 			case NOTE:
@@ -130,7 +130,7 @@ public class LiftParser extends BaseXmlHandler {
 			// outside a pronunciation element would throw here.
 			case PRONUNCIATION:
 				if (this.currentEntry != null) {
-					this.currentPronunciation.getForm().setText(this.currentForm, this.textBuffer);
+					this.currentPronunciation.getFields().addValueFor(this.currentForm, this.textBuffer);
 				}
 				break;
 			case REVERSAL:
@@ -140,17 +140,17 @@ public class LiftParser extends BaseXmlHandler {
 				break;
 			case VARIANT:
 				if (this.currentVariant != null) {
-					this.currentVariant.addForm(this.currentForm, this.textBuffer);
+					this.currentVariant.getForms().addValueFor(this.currentForm, this.textBuffer);
 				}
 				break;
 			case LEXICAL_UNIT:
 				if (this.currentEntry != null) {
-					this.currentEntry.getLexicalUnit().setText(this.currentForm, this.textBuffer);
+					this.currentEntry.getForms().addValueFor(this.currentForm, this.textBuffer);
 				}
 				break;
 			case CITATION:
 				if (this.currentEntry != null) {
-					this.currentEntry.getCitationForm().setText(this.currentForm, this.textBuffer);
+					this.currentEntry.getAlternateForms().addValueFor(this.currentForm, this.textBuffer);
 				}
 				break;
 			case DEFINITION:
@@ -163,7 +163,7 @@ public class LiftParser extends BaseXmlHandler {
 				break;
 			case TRANSLATION:
 				if (this.currentExample != null) {
-					this.currentExample.addTranslation(this.currentForm, this.textBuffer);
+					this.currentExample.getTranslations().addValueFor(this.currentForm, this.textBuffer);
 				}
 				break;
 			default:
@@ -197,13 +197,13 @@ public class LiftParser extends BaseXmlHandler {
 			boolean isNew = this.entryGuid == null;
 
 			if (isNew) {
-				UniqueId guid = this.getProject().getIdSource().createId();
+				UniqueId guid = new UniqueId();
 
 				guid.generate();
 				this.entryGuid = guid.getValue();
 			}
-			if (!this.project.hasTerm(this.textBuffer)) {
-				this.project.addTerm(this.textBuffer).addSource(this.entryGuid);
+			if (this.project.getAudioFile(this.textBuffer) == null) {
+				this.project.addAudioFile(this.textBuffer).setSource(this.entryGuid);
 			}
 		}
 	}
@@ -228,13 +228,13 @@ public class LiftParser extends BaseXmlHandler {
 			}
 			if (this.currentEntry == null) {
 				this.currentEntry = this.project.addEntry(id);
-			} else if (this.currentEntry.isParsed()) {
+			} else if (this.currentEntry.isLoaded()) {
 				this.currentEntry = null;
 			} else {
 				this.currentEntry.setId(id);
 				// The lexical unit of a reused entry is cleared so that its forms replace the old
 				// text instead of adding to it.
-				this.currentEntry.getLexicalUnit().clear();
+				this.currentEntry.getForms().clear();
 			}
 			if (this.currentEntry != null) {
 				String orderString = atts.getValue("order");
@@ -281,10 +281,10 @@ public class LiftParser extends BaseXmlHandler {
 	private void startSense(Attributes atts) {
 		if (this.currentEntry != null) {
 			if (this.senseIndex > 0) {
-				this.currentEntry.getSense(0).setNote("1");
+				this.currentEntry.getSenses().get(0).setNote("1");
 			}
-			if (this.currentEntry.getSenseList().size() > this.senseIndex) {
-				this.currentSense = this.currentEntry.getSense(this.senseIndex);
+			if (this.currentEntry.getSenses().size() > this.senseIndex) {
+				this.currentSense = this.currentEntry.getSenses().get(this.senseIndex);
 				this.currentSense.getItems().clear();
 			} else {
 				this.currentSense = this.currentEntry.addSense();
@@ -339,13 +339,13 @@ public class LiftParser extends BaseXmlHandler {
 		if (this.currentEntry != null) {
 			if (this.currentSense == null) {
 				if (this.senseIndex > 0) {
-					container = this.currentEntry.getFooterItems();
+					container = this.currentEntry.getItemsAfterSenses();
 				} else {
-					container = this.currentEntry.getHeaderItems();
+					container = this.currentEntry.getItemsBeforeSenses();
 				}
 			} else {
-				if (this.currentEntry.getSenseList().size() == 1 && this.currentSense.isEmpty()) {
-					container = this.currentEntry.getHeaderItems();
+				if (this.currentEntry.getSenses().size() == 1 && this.currentSense.isEmpty()) {
+					container = this.currentEntry.getItemsBeforeSenses();
 				}
 			}
 		}
@@ -375,14 +375,14 @@ public class LiftParser extends BaseXmlHandler {
 				if (type.equalsIgnoreCase("subentry")) {
 					CrossReference ref = new CrossReference(target, this.currentEntry, null, 1);
 
-					ref.setType(type);
+					ref.setText(type);
 					container.add(ref);
 					this.subentryRefs.add(ref);
 					this.currentRelation = ref;
 				} else if (type.equalsIgnoreCase("_component-lexeme")) {
 					CrossReference ref = new CrossReference(target, null, this.currentEntry, 2);
 
-					ref.setType(type);
+					ref.setText(type);
 					container.add(ref);
 					this.subentryRefs.add(ref);
 					this.currentRelation = ref;
@@ -406,10 +406,10 @@ public class LiftParser extends BaseXmlHandler {
 		for (CrossReference ref : this.subentryRefs) {
 			DictionaryEntry target;
 
-			if (this.project.isLiftSource()) {
-				target = this.project.findEntryById(ref.getTargetRef());
+			if (this.project.isSecondaryEnabled()) {
+				target = this.project.findEntryByKey(ref.getKey());
 			} else {
-				int targetIndex = StringUtils.parseIndex((CharSequence) ref.getTargetRef());
+				int targetIndex = StringUtils.toInt((CharSequence) ref.getKey());
 
 				target = this.project.getEntryAt(targetIndex);
 			}
@@ -430,9 +430,9 @@ public class LiftParser extends BaseXmlHandler {
 					if (!target.hasSubentry(ref.getTarget())) {
 						CrossReference subref = new CrossReference(ref.getTarget().getId(), ref.getSource(), ref.getTarget(), 1);
 
-						subref.setType("subentry");
+						subref.setText("subentry");
 						subref.setSub(ref.getSub());
-						target.getFooterItems().add(subref);
+						target.getItemsAfterSenses().add(subref);
 					}
 					break;
 				}
@@ -451,7 +451,7 @@ public class LiftParser extends BaseXmlHandler {
 		switch (currentClosing) {
 		case ENTRY:
 			if (this.currentEntry != null) {
-				this.currentEntry.setParsed(true);
+				this.currentEntry.setLoaded(true);
 				this.currentEntry = null;
 			}
 			break;
@@ -602,7 +602,7 @@ public class LiftParser extends BaseXmlHandler {
 		case MAIN_ENTRY:
 			refId = atts.getValue("id");
 			if (refId != null) {
-				int refIndex = StringUtils.parseNumber((CharSequence) refId);
+				int refIndex = StringUtils.toInt((CharSequence) refId);
 
 				// This assumes an open entry; a main-entry element outside an entry would throw.
 				this.currentEntry.setMainEntryIndex(refIndex);
@@ -615,9 +615,9 @@ public class LiftParser extends BaseXmlHandler {
 			if (mediaPath != null) {
 				mediaPath = StringUtils.getFilename(mediaPath);
 				if (this.currentExample != null) {
-					this.currentExample.getAudio().setFilename(mediaPath);
+					this.currentExample.getSenses().addForm(mediaPath);
 				} else if (this.currentPronunciation != null) {
-					this.currentPronunciation.getAudio().setFilename(mediaPath);
+					this.currentPronunciation.getSenses().addForm(mediaPath);
 				}
 			}
 			break;
@@ -660,7 +660,7 @@ public class LiftParser extends BaseXmlHandler {
 			String traitValue = atts.getValue("value");
 
 			if (traitName != null && traitValue != null) {
-				Trait trait = new Trait(traitName, traitValue);
+				Property trait = new Property(traitName, traitValue);
 				
 				if (this.parentElement == LiftElement.ENTRY && this.currentEntry != null) {
 					this.currentEntry.getTraits().add(trait);
@@ -677,7 +677,7 @@ public class LiftParser extends BaseXmlHandler {
 
 					}
 				} else if (this.parentElement == LiftElement.VARIANT && this.currentVariant != null) {
-					this.currentVariant.getTraits().add(trait);
+					this.currentVariant.getAttributes().add(trait);
 					if (trait.isVisible() && traitName.equalsIgnoreCase("paradigm")) {
 						this.logEvent(FieldType.VARIANT, trait.getValue());
 					}
@@ -712,7 +712,7 @@ public class LiftParser extends BaseXmlHandler {
 		// Settings and recorder are derived from the project. A null project leaves both null, and
 		// logEvent would then fail.
 		this.settings = this.project != null ? this.project.getConfig() : null;
-		this.recorder = this.settings != null ? this.settings.getFieldDisplayList() : null;
+		this.recorder = this.settings != null ? this.settings.getStylesheet() : null;
 	}
 
 	public void setCollectDefinitions(boolean collectDefinitions) {
@@ -727,24 +727,24 @@ public class LiftParser extends BaseXmlHandler {
 		if (this.project.getRootEntries().size() == 0) {
 			this.project.collectRootEntries();
 		}
-		if (this.project.isLiftSource()) {
+		if (this.project.isSecondaryEnabled()) {
 			this.project.reorderAllItems();
 		}
-		if (this.project.isLiftSource()) {
+		if (this.project.isSecondaryEnabled()) {
 			// Index letters are derived only for writing systems that have none yet, which keeps
 			// any configured letters.
-			if (!this.project.getPrimaryGroup().hasLetters()) {
+			if (!this.project.getPrimaryGroup().hasWords()) {
 				List<String> indexes;
 
 				indexes = this.project.getInitialLetters();
-				this.project.getPrimaryGroup().setLetters(indexes);
+				this.project.getPrimaryGroup().setWordList(indexes);
 			}
-			for (GroupReference groupRef : this.project.getGroupRefs()) {
-				if (!groupRef.getGroup().hasLetters()) {
+			for (IndexGroup groupRef : this.project.getGroupRefs()) {
+				if (!groupRef.getWritingSystem().hasWords()) {
 					List<String> indexes;
 
 					indexes = groupRef.getInitialLetters();
-					groupRef.getGroup().setLetters(indexes);
+					groupRef.getWritingSystem().setWordList(indexes);
 				}
 			}
 		}

@@ -117,12 +117,12 @@ public class LexiconConfigHandler extends BaseConfigHandler
 		else if (elementName.equals("sort-line"))
 		{
 			if (writingSystem != null)
-				writingSystem.getCollation().getSortLines().add(text);
+				writingSystem.getCollation().getExtras().add(text);
 		}
 		else if (elementName.equals("rules"))
 		{
 			if (writingSystem != null)
-				writingSystem.getCollation().setRules(text);
+				writingSystem.getCollation().setSortRules(text);
 		}
 		else if (elementName.equals("used-style"))
 		{
@@ -161,7 +161,7 @@ public class LexiconConfigHandler extends BaseConfigHandler
 			{
 				// An unknown type key gives a null type, and such fields are still created and
 				// matched by that null type.
-				field = lexicon.getConfig().getFieldDisplays().getOrCreate(
+				field = lexicon.getConfig().getStylesheet().getOrCreate(
 					FieldType.fromKey(fieldType), fieldName);
 
 				if (StringUtils.isNotEmpty(display))
@@ -175,7 +175,7 @@ public class LexiconConfigHandler extends BaseConfigHandler
 				String tag = atts.getValue("name");
 				String value = atts.getValue("value");
 				if (tag != null && value != null)
-					field.getLabelProperties().set(tag, value);
+					field.getLabelProperties().add(tag, value);
 			}
 		}
 		else if (elementName.equals("field-move"))
@@ -266,7 +266,7 @@ public class LexiconConfigHandler extends BaseConfigHandler
 			String value = atts.getValue("type");
 			if (value != null && writingSystem != null)
 			{
-				writingSystem.getCollation().setType(
+				writingSystem.getCollation().setCollationType(
 					org.renvaren.app.lib.common.writingsystems.CollationType.fromKey(value));
 			}
 		}
@@ -276,7 +276,7 @@ public class LexiconConfigHandler extends BaseConfigHandler
 			if (writingSystem != null)
 			{
 				// Sort lines read after this replace any earlier ones.
-				writingSystem.getCollation().getSortLines().clear();
+				writingSystem.getCollation().getExtras().clear();
 			}
 		}
 		else if (elementName.equals("same-as"))
