@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -73,10 +72,6 @@ public abstract class BaseFragment extends Fragment {
         return info != null && info.isConnected();
     }
 
-    protected void applyTitle(AlertDialog.Builder builder, String title) {
-        builder.setTitle(title);
-    }
-
     /**
      * Gives the dialog the background colour of the "ui.dialog" style.
      */
@@ -96,14 +91,6 @@ public abstract class BaseFragment extends Fragment {
 
     protected DownloadManager getDownloadManager() {
         return (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-    }
-
-    protected String getAppLabel(int labelRes) {
-        return getString(labelRes);
-    }
-
-    protected AssetManager getAssetManager() {
-        return getActivity().getAssets();
     }
 
     protected SharedPreferences getPreferences() {
