@@ -71,7 +71,7 @@ public abstract class AppDefinition
 		this.translationMappings = new TranslationMappings();
 		this.fonts = new FontList();
 		this.fontSettings = new FontSettings();
-		this.autoPlay = false;
+		this.autoPlay = true;
 		this.logMode = "";
 	}
 
