@@ -50,6 +50,9 @@ public class ListPagerFragment extends BaseDictionaryFragment {
 			Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.main_lists, container, false);
 		pager = (ViewPager)layout.findViewById(R.id.pager);
+		// The pages live in the activity's fragment manager (r7 has no child manager), so a saved
+		// pager state would rebind the old pages, whose views sit in the destroyed pager.
+		pager.setSaveEnabled(false);
 		PagerSlidingTabStrip tabStrip = findTabStrip(layout);
 		setupTabs(tabStrip);
 		pagerAdapter = new ContentPagerAdapter(getFragmentManager());

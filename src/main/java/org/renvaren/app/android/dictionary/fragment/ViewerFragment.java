@@ -96,6 +96,9 @@ public class ViewerFragment extends BaseDictionaryFragment {
 		viewType = ViewMode.fromEventName(event);
 		View layout = inflater.inflate(R.layout.main_viewer, container, false);
 		pager = (ViewPager)layout.findViewById(R.id.pager);
+		// The pages live in the activity's fragment manager (r7 has no child manager), so a saved
+		// pager state would rebind the old pages, whose views sit in the destroyed pager.
+		pager.setSaveEnabled(false);
 		// A search state set through setSearchState before the view is created takes priority over
 		// the one from app state.
 		if (searchState == null)
