@@ -18,11 +18,8 @@ import org.renvaren.app.lib.common.util.Localizer;
  * UI strings from the lexicon's translation mappings.
  */
 public class AssetStorage extends ProjectStorage {
-    private AppLibrary lexicon;
-
     public AssetStorage(Context context, AppLibrary lexicon) {
         super(context);
-        this.lexicon = lexicon;
     }
 
     /**
@@ -64,10 +61,9 @@ public class AssetStorage extends ProjectStorage {
     }
 
     /**
-     * Keeps the loaded lexicon and hands its translation mappings to the Localizer.
+     * Hands the loaded lexicon's translation mappings to the Localizer.
      */
     public void configure(AppLibrary lexicon) {
-        this.lexicon = lexicon;
         Localizer.INSTANCE.setTranslationMappings(lexicon.getAppConfig().getTranslationMappings());
     }
 }

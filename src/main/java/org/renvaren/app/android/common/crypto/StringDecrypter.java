@@ -6,10 +6,7 @@ import java.io.IOException;
  * Decrypts encrypted asset text. Encrypted assets are not supported, so decrypt always fails.
  */
 public class StringDecrypter {
-    private String key;
-
     public StringDecrypter(String key) {
-        this.key = key;
     }
 
     public String decrypt(String text) throws IOException {
