@@ -2,6 +2,7 @@ package org.renvaren.app.lib.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.renvaren.app.lib.common.appearance.styles.StyleRule;
 import org.renvaren.app.lib.common.writingsystems.WritingSystem;
+import org.renvaren.app.lib.index.html.EntryHtmlFormatter;
 import org.renvaren.app.lib.index.io.search.WordMatchOptions;
 import org.renvaren.app.lib.lift.io.LexiconReader;
 import org.renvaren.app.lib.lift.io.xml.LexiconParserFactory;
@@ -51,10 +54,14 @@ public class EntryModelTest {
 
 	/** The entries file (as LexiconLoader.loadLift). */
 	static void readLift(IndexManager lexicon) {
+		readLift(lexicon, LIFT);
+	}
+
+	static void readLift(IndexManager lexicon, String lift) {
 		LiftParserFactory parser = new LiftParserFactory();
 		parser.setProject(lexicon);
 		lexicon.setSecondaryEnabled(false);
-		parser.setInput(text(LIFT));
+		parser.setInput(text(lift));
 		assertTrue(parser.getError(), parser.parse());
 	}
 
@@ -101,5 +108,45 @@ public class EntryModelTest {
 		assertEquals(SenseNumberStyle.NO_SENSE_NUMBER, lexicon.getEntryAt(0).getSenseNumberStyle());
 		assertEquals(SenseNumberStyle.PART_OF_SPEECH_PER_SENSE_NUMBER, ba.getSenseNumberStyle());
 		assertEquals(SenseNumberStyle.ONE_PART_OF_SPEECH_MANY_SENSE_NUMBERS, lexicon.getEntryAt(2).getSenseNumberStyle());
+	}
+
+	/** A deleted entry that still holds a pronunciation, a variant and a main-entry link is skipped whole. */
+	@Test
+	public void deletedEntryIsSkippedWithItsItems() {
+		IndexManager lexicon = readIndex(CONFIG, INDEX);
+		readLift(lexicon, LIFT.replace("<lift>", "<lift><entry id='7' dateDeleted='2020-01-01'>"
+				+ "<pronunciation><media href='ba.wav'/></pronunciation><variant><form lang='xyz'><text>bo</text></form></variant>"
+				+ "<main-entry id='0'/></entry>"));
+		assertTrue(lexicon.getEntryAt(2).isLoaded());
+	}
+
+	/** A config naming FLEx XHTML switches the styles over without doubling the ones both formats share. */
+	@Test
+	public void formatSwitchKeepsOneOfEachStyle() {
+		IndexManager lexicon = readIndex(CONFIG.replace("'lift'", "'flex-xhtml'"), INDEX);
+		int bodies = 0;
+		for (StyleRule rule : lexicon.getConfig().getStyles()) {
+			bodies += rule.getName().equals("body") ? 1 : 0;
+		}
+		assertEquals(1, bodies);
+		assertNull(lexicon.getConfig().getStyles().findStyle("span.bullet"));
+	}
+
+	/** A highlighted affix keeps its hyphen unbroken without cutting the highlight's tag apart. */
+	@Test
+	public void highlightedAffixKeepsItsMarkup() {
+		IndexManager lexicon = readIndex(CONFIG, "-ko\tM\t1\ten=suffix\n");
+		readLift(lexicon, "<lift><entry id='0'><lexical-unit><form lang='xyz'><text>-ko</text></form></lexical-unit></entry></lift>");
+		EntryHtmlFormatter formatter = new EntryHtmlFormatter("en");
+		formatter.setSettings(lexicon);
+		formatter.setHighlight("ko", Pattern.CASE_INSENSITIVE);
+		String html = formatter.formatEntry(lexicon.getEntryAt(0));
+		assertTrue(html, html.contains("<span style=\"white-space: nowrap;\">-</span><span class='highlight'>ko</span>"));
+	}
+
+	/** The default excluded punctuation includes the inverted marks. */
+	@Test
+	public void invertedMarksAreStripped() {
+		assertEquals("hola qu\u00e9?", new WritingSystem("es").stripExcluded("\u00a1hola \u00bfqu\u00e9?"));
 	}
 }

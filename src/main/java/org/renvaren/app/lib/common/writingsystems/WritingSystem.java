@@ -35,7 +35,7 @@ public class WritingSystem
 	 * Split on spaces by setExcludedChars, so each space-separated token is stripped as a whole
 	 * substring, not per character.
 	 */
-	private static String punctuation =	"- = ~ * ( ) [ ] \u00c2\u00a1 \u00c2\u00bf"; 
+	private static String punctuation =	"- = ~ * ( ) [ ] \u00a1 \u00bf"; 
 
 	private String tag;
 	private EnumSet<WritingSystemRole> roles;

@@ -30,8 +30,8 @@ public class WritingSystems extends ArrayList<WritingSystem>
 
 	public WritingSystem getVernacular()
 	{
-		// The first vernacular found is cached; adds or inserts do not reset it, only clear does,
-		// and a null result is searched again each call.
+		// The first vernacular found is cached; adds do not reset it, inserts and clear do, and a
+		// null result is searched again each call.
 		if (firstVernacular == null)
 		{
 			Iterator<WritingSystem> it = this.iterator();
@@ -57,6 +57,8 @@ public class WritingSystems extends ArrayList<WritingSystem>
 	{
 		super.add(index, ws); 
 		byTag.put(ws.getTag(), ws);
+		// an insert can put a new first vernacular or gloss ahead of the cached one
+		clearCaches();
 	}
 	
 	public boolean addWs(WritingSystem ws)

@@ -136,13 +136,14 @@ public class FormatUtil {
 
 
     /**
-     * Adds every enabled mainStyles row in table order without checking for an existing style of
-     * that name.
+     * Adds every enabled mainStyles row in table order, skipping rows whose style (or header, by
+     * its prompt) already exists.
      */
     public static void addStyles(Project proj, ExportFormat format) {
         StyleList gs = proj.getStyles();
         for (int i = 0; i < mainStyles.length; i++) {
-            if (isStyleEnabled(format, mainStyles[i][0]))
+            StyleRule style = StringUtils.isNotEmpty(mainStyles[i][2]) ? gs.findStyle(mainStyles[i][2]) : gs.findStyleByPrompt(mainStyles[i][3]);
+            if (isStyleEnabled(format, mainStyles[i][0]) && style == null)
                 addStyle(gs, i);
         }
     }

@@ -756,9 +756,9 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
         // A run continues only when the previous relation has the same text and also has data.
         // Relations with no data write nothing at all, so they must not count as an open block.
         boolean reuseLabel = previousItem != null && previousItem instanceof Relation && ((Relation)previousItem).getText().equals(relation.getText()) && ((Relation)previousItem).hasData();
-        // Unlike reuseLabel, this does not check the next relation's data. A following relation
-        // without data would leave this block unclosed.
-        boolean reuseLabelBeside = nextItem != null && nextItem instanceof Relation && ((Relation)nextItem).getText().equals(relation.getText());
+        // Like reuseLabel, a following relation counts only if it has data, because one without
+        // data would not close this block.
+        boolean reuseLabelBeside = nextItem != null && nextItem instanceof Relation && ((Relation)nextItem).getText().equals(relation.getText()) && ((Relation)nextItem).hasData();
 
         if (! reuseLabel) {
           html.append(openBlock("relation-block"));
@@ -1044,9 +1044,9 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
         result = "<span style=\"white-space: nowrap;\">" + result + "</span>";
       } else {
         // Only one of the two positions may be present, and the missing one is -1, so max picks
-        // the one that exists. When both exist, the later one is used. For "-ab <x" that is 4, so
-        // "-ab " stays together.
-        int splitPosn = Math.max(spacePosn, beginTagPosn);
+        // the one that exists. When both exist, the earlier one is used, so a split never falls
+        // inside a tag. For "-ab <x" that is 3, so "-ab" stays together.
+        int splitPosn = (spacePosn < 0 || beginTagPosn < 0) ? Math.max(spacePosn, beginTagPosn) : Math.min(spacePosn, beginTagPosn);
         result = "<span style=\"white-space: nowrap;\">" + result.substring(0, splitPosn) + "</span>" + result.substring(splitPosn);
       }
     }      	

@@ -312,7 +312,9 @@ public class LiftParser extends BaseXmlHandler {
 
 	private void startVariant() {
 		this.currentVariant = new Variant();
-		this.currentContainer().add(this.currentVariant);
+		if (this.currentContainer() != null) {
+			this.currentContainer().add(this.currentVariant);
+		}
 		this.logEvent(FieldType.VARIANT, "(Default)");
 	}
 
@@ -601,10 +603,10 @@ public class LiftParser extends BaseXmlHandler {
 
 		case MAIN_ENTRY:
 			refId = atts.getValue("id");
-			if (refId != null) {
+			// A main-entry element outside an open entry, as in a skipped entry, is ignored.
+			if (refId != null && this.currentEntry != null) {
 				int refIndex = StringUtils.toInt((CharSequence) refId);
 
-				// This assumes an open entry; a main-entry element outside an entry would throw.
 				this.currentEntry.setMainEntryIndex(refIndex);
 			}
 
@@ -638,9 +640,10 @@ public class LiftParser extends BaseXmlHandler {
 			break;
 		case PRONUNCIATION:
 			this.currentPronunciation = new Subsense();
-			// currentContainer can return null outside an entry or sense, and this call would then
-			// throw.
-			this.currentContainer().add(this.currentPronunciation);
+			// currentContainer returns null outside an entry or sense, as in a skipped entry.
+			if (this.currentContainer() != null) {
+				this.currentContainer().add(this.currentPronunciation);
+			}
 
 			break;
 		case RELATION:

@@ -240,9 +240,9 @@ public class LexiconConfigHandler extends BaseConfigHandler
 					else if (tag.equalsIgnoreCase("sort-needed"))
 					{
 						// Only the primary writing system controls sorting, and "sort-needed" true
-						// turns sorting off.
+						// turns sorting on.
 						if (writingSystem == lexicon.getPrimaryGroup())
-							lexicon.setSortEnabled(!Boolean.valueOf(value.trim()));
+							lexicon.setSortEnabled(Boolean.valueOf(value.trim()));
 					}
 				}
 			}
