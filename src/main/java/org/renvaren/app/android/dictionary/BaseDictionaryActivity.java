@@ -23,10 +23,10 @@ public class BaseDictionaryActivity extends BaseActivity {
     }
 
     /**
-     * The lexicon counts as loaded only once it has entries, not merely once the object exists.
+     * The lexicon counts as loaded only once it exists and has entries.
      */
     protected boolean isLexiconLoaded() {
-        return getLexicon().hasEntries();
+        return getLexicon() != null && getLexicon().hasEntries();
     }
 
     protected Project getLexiconSettings() {

@@ -111,6 +111,9 @@ public enum LexiconLoader
     {
         boolean ok = true;
         String data = readFileText(filename);
+        if (data == null) {
+            return false;
+        }
         LiftParserFactory parser = new LiftParserFactory();
         parser.setProject(lexicon);
 
@@ -207,6 +210,9 @@ public enum LexiconLoader
         LexiconReader reader = new LexiconReader(getLexicon());
         String filename = indexFileNameFor(indexName);
         String data = readFileText(filename);
+        if (data == null) {
+            return;
+        }
         try {
             InputStream is = new ByteArrayInputStream(data.getBytes("UTF-8"));
             try
@@ -366,7 +372,10 @@ public enum LexiconLoader
         if (importer.isEnabled() && StringUtils.isNotEmpty(path)) {
             // if the import file has no extension, decrypt the contents
             boolean fDecrypt = !path.contains(".");
-            importer.setData(readAsset(context, path, fDecrypt).toString());
+            StringBuilder data = readAsset(context, path, fDecrypt);
+            if (data != null) {
+                importer.setData(data.toString());
+            }
         }
     }
 
@@ -480,6 +489,11 @@ public enum LexiconLoader
     public IndexManager getLexicon()
     {
         return lexicon;
+    }
+
+    public String getMessage()
+    {
+        return message;
     }
 
     public void saveEntry(DictionaryEntry entry) {

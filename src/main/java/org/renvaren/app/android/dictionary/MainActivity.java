@@ -324,8 +324,7 @@ public class MainActivity extends BaseDictionaryActivity implements
             showMode(ViewMode.VIEWER_INDEX_ITEM, indexName, indexItem);
             ViewerFragment frag = ViewerFragment.newInstance(ViewMode.VIEWER_INDEX_ITEM);
             frag.setSearchState(controller.getSearchState());
-            // 4096 is passed as the transition id for the viewer fragment.
-            showFragment(frag, "Fragment.Viewer", 4096);
+            showFragment(frag, "Fragment.Viewer", FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             showHomeButton();
         }
 	}
@@ -350,7 +349,7 @@ public class MainActivity extends BaseDictionaryActivity implements
 			showMode(ViewMode.VIEWER_SINGLE_ENTRY, entryIndex);
 			ViewerFragment frag = ViewerFragment.newInstance(ViewMode.VIEWER_SINGLE_ENTRY);
 			frag.setSearchState(controller.getSearchState());
-			showFragment(frag, "Fragment.Viewer", 4096);
+			showFragment(frag, "Fragment.Viewer", FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			showHomeButton();
 		}
 	}

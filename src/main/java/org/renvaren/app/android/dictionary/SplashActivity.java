@@ -73,6 +73,9 @@ public class SplashActivity extends BaseDictionaryActivity {
             if (loadedLexicon != null) {
                 loadedLexicon.setFooter(appName);
                 ((DictionaryApplication)getApplicationContext()).setLexicon(loadedLexicon);
+            } else {
+                loadSucceeded = false;
+                errorMessage = loader.getMessage();
             }
 
             return null;

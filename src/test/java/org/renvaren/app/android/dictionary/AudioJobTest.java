@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,6 +107,9 @@ public class AudioJobTest {
         ShadowMediaPlayer.addMediaInfo(asset, new MediaInfo());
         tapAudio("sunu");
         assertPlaying(asset);
+        // A finished clip releases its player.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test
@@ -141,5 +146,7 @@ public class AudioJobTest {
         tapAudio("tolu");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("To download audio files, please connect to the internet.", ShadowToast.getTextOfLatestToast());
+        // The player that found no file is released.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 }

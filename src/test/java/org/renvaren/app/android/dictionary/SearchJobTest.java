@@ -16,12 +16,15 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 7, Search: menu Search, the search screen, and the results page. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +79,19 @@ public class SearchJobTest {
         return null;
     }
 
+    private static View letter(LinearLayout bar, String letter) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (letter.equals(StartApp.texts(bar.getChildAt(i)).get(0))) {
+                return bar.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void searchScreenInsertsLettersAndFindsRiver() throws Exception {
         activity = StartApp.launch().get();
+        activity.getLexicon().getPrimaryGroup().getWords().add("ng");
         View screen = openSearch();
         List<String> texts = StartApp.texts(screen);
         assertEquals("Search", texts.get(0));
@@ -87,18 +100,18 @@ public class SearchJobTest {
         assertEquals("Search", field.getHint().toString());
         assertEquals("Search", ((android.widget.Button) screen.findViewById(R.id.btnSearch)).getText().toString());
 
-        // The alphabet bar holds the main writing system's letters; a tap inserts at the cursor.
+        // The alphabet bar holds the main writing system's letters; a tap inserts at the cursor
+        // and puts the cursor after the whole letter.
         LinearLayout bar = screen.findViewById(R.id.barButtons);
-        assertEquals(13, bar.getChildCount());
+        assertEquals(14, bar.getChildCount());
+        field.setText("ab");
+        field.setSelection(1);
+        letter(bar, "ng").performClick();
+        assertEquals("angb", field.getText().toString());
+        assertEquals(3, field.getSelectionStart());
         field.setText("Rver");
         field.setSelection(1);
-        View letterI = null;
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if ("i".equals(StartApp.texts(bar.getChildAt(i)).get(0))) {
-                letterI = bar.getChildAt(i);
-            }
-        }
-        letterI.performClick();
+        letter(bar, "i").performClick();
         assertEquals("River", field.getText().toString());
         assertEquals(2, field.getSelectionStart());
 
@@ -139,5 +152,25 @@ public class SearchJobTest {
         html = resultsHtml();
         assertTrue(html, html.contains(" Go to the <span class='highlight'>river</span>.</span>"));
         assertTrue(html, html.contains("<span class='highlight'>river</span></span>"));
+    }
+
+    /** Rotating while a search runs: the old screen takes no results, and the restored one searches again. */
+    @Test
+    public void rotatingWhileSearching() throws Exception {
+        ActivityController<MainActivity> main = StartApp.launch();
+        activity = main.get();
+        View screen = openSearch();
+        ((EditText) screen.findViewById(R.id.edtSearch)).setText("river");
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        screen.findViewById(R.id.btnSearch).performClick();
+        main.recreate();
+        activity = main.get();
+        searches.forEach(Runnable::run);
+        StartApp.idle();
+        screen = activity.getSupportFragmentManager().findFragmentByTag("Fragment.Search").getView();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        screen.findViewById(R.id.btnSearch).performClick();
+        assertTrue(resultsHtml().contains("<span class='highlight'>river</span>"));
     }
 }

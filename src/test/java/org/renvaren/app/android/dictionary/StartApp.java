@@ -32,8 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "h640dp")
 public class StartApp {
 
-    /** Starts SplashActivity, waits for the intent it starts and brings that activity up. */
-    public static ActivityController<MainActivity> launch() throws InterruptedException {
+    /** Starts SplashActivity and waits for the intent it starts. */
+    public static Intent mainIntent() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 3000 && next == null; i++) {
@@ -41,7 +41,12 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(splash).getNextStartedActivity();
         }
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next);
+        return next;
+    }
+
+    /** Starts SplashActivity, waits for the intent it starts and brings that activity up. */
+    public static ActivityController<MainActivity> launch() throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mainIntent());
         main.setup().visible();
         idle();
         return main;

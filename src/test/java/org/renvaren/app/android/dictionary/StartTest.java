@@ -1,6 +1,7 @@
 package org.renvaren.app.android.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.renvaren.app.lib.index.DictionaryEntry;
+import org.renvaren.app.lib.index.IndexManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 1: the manifest's launcher loads the lexicon and opens MainActivity with its lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,31 @@ public class StartTest {
         Activity fresh = Robolectric.buildActivity(MainActivity.class).create().get();
         assertTrue(fresh.isFinishing());
         assertEquals(null, shadowOf(fresh).getNextStartedActivity());
+    }
+
+    /** Leaving while an index tab's list still loads: the finished load builds nothing. */
+    @Test
+    public void leavingWhileAListLoads() throws Exception {
+        Intent intent = StartApp.mainIntent();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent);
+        main.setup().visible();
+        main.pause().stop().destroy();
+        assertFalse(loads.isEmpty());
+        loads.forEach(Runnable::run);
+        StartApp.idle();
+    }
+
+    /** A lexicon name, or an entries file, with no asset behind it loads nothing instead of crashing. */
+    @Test
+    public void missingFilesLoadNothing() {
+        LexiconLoader loader = LexiconLoader.INSTANCE;
+        assertFalse(loader.loadLexicon("none").hasEntries());
+        IndexManager lexicon = loader.loadLexicon("lexicon");
+        lexicon.getConfig().getFeatures().setValue("entries-per-file", "1");
+        DictionaryEntry ba = lexicon.getEntryAt(1);
+        loader.loadEntry(ba);
+        assertFalse(ba.isLoaded());
     }
 }

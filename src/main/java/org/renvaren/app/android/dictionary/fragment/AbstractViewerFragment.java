@@ -373,6 +373,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				mp.release();
 				if (isAutoPlayEnabled()) {
 					onAudioCompleted();
 				}
@@ -693,7 +694,8 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		AudioFile destAudio = getDictionary().getAudioFile(href);
 
 		if (destAudio != null) {
-			// A new player is created on every call and is not released here.
+			// A new player is created on every call. It is released here unless it plays, and
+			// then once it completes.
 			MediaPlayer player = createMediaPlayer();
 			boolean prepared;
 			try {
@@ -704,9 +706,14 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 				} else if (isAudioDownloadNeeded()) {
 					playAudio(destAudio);
 				}
+				if (!prepared) {
+					player.release();
+				}
 			} catch (IllegalStateException e) {
+				player.release();
 				e.printStackTrace();
 			} catch (IOException e) {
+				player.release();
 				e.printStackTrace();
 			}
 		}

@@ -55,7 +55,10 @@ public class EntryListFragment extends BaseListFragment {
 		
 		protected void onPostExecute(Void unused) {
 			super.onPostExecute(unused);
-			finishSearch();
+			// A fragment that was left meanwhile builds its list when it starts again.
+			if (isAdded()) {
+				finishSearch();
+			}
 		}
 		
 	}

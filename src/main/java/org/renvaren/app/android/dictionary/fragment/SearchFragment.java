@@ -146,7 +146,9 @@ public class SearchFragment extends BaseDictionaryFragment {
 			// This method automatically runs on the UI thread
 			if (progressDialog != null)
 				progressDialog.dismiss();
-			resultsListener.onSearchResults(results, query);
+			// A search screen that was left meanwhile, as on rotation, takes no results.
+			if (isAdded())
+				resultsListener.onSearchResults(results, query);
 		}
 	}
 	private class PreloadTask extends AsyncTask<String, Integer, String> {
@@ -194,7 +196,7 @@ public class SearchFragment extends BaseDictionaryFragment {
 				String beforeText = searchText.substring(0, selStart);
 				String afterText = searchText.substring(searchField.getSelectionEnd());
 				searchField.setText(beforeText + char_str + afterText);
-				searchField.setSelection(selStart + 1);
+				searchField.setSelection(selStart + char_str.length());
 			}
 		});
 	}
