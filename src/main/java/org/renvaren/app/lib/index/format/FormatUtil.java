@@ -142,10 +142,16 @@ public class FormatUtil {
     public static void addStyles(Project proj, ExportFormat format) {
         StyleList gs = proj.getStyles();
         for (int i = 0; i < mainStyles.length; i++) {
-            StyleRule style = StringUtils.isNotEmpty(mainStyles[i][2]) ? gs.findStyle(mainStyles[i][2]) : gs.findStyleByPrompt(mainStyles[i][3]);
-            if (isStyleEnabled(format, mainStyles[i][0]) && style == null)
+            if (isStyleEnabled(format, mainStyles[i][0]) && findMainStyle(gs, i) == null)
                 addStyle(gs, i);
         }
+    }
+
+    /**
+     * Headers have no name, so they are looked up by prompt instead.
+     */
+    private static StyleRule findMainStyle(StyleList gs, int i) {
+        return StringUtils.isNotEmpty(mainStyles[i][2]) ? gs.findStyle(mainStyles[i][2]) : gs.findStyleByPrompt(mainStyles[i][3]);
     }
 
     /**
@@ -222,13 +228,7 @@ public class FormatUtil {
         for (int i = 0; i < mainStyles.length; i++) {
             boolean isEnabled = isStyleEnabled(format, mainStyles[i][0]);
             if (!isEnabled) {
-                StyleRule style;
-                String name = mainStyles[i][2];
-                // Headers have no name, so they are looked up by prompt instead.
-                if (StringUtils.isNotEmpty(name))
-                    style = gs.findStyle(name);
-                else
-                    style = gs.findStyleByPrompt(mainStyles[i][3]);
+                StyleRule style = findMainStyle(gs, i);
                 if (style != null) {
                     gs.remove(style);
                 }
