@@ -158,6 +158,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 				// must be stored uncompressed for openFd to succeed.
 				player.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 				success = true;
 			} catch (FileNotFoundException e) {
 				reportError("Failed to open audio file: " + e.getMessage());

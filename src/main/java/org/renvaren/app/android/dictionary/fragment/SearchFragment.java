@@ -180,7 +180,7 @@ public class SearchFragment extends BaseDictionaryFragment {
 	/**
 	 * Set when a search starts, so that the search and the preload do not both load entries.
 	 */
-	public boolean stopPreload = false; // when Search button is pressed.
+	public volatile boolean stopPreload = false; // when Search button is pressed.
 	private SearchResultsListener resultsListener;
 	private LoadingDialog progressDialog;
 	private void attachInsertListener(BackColorTextView button) {

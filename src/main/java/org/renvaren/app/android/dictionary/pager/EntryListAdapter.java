@@ -60,11 +60,11 @@ public class EntryListAdapter extends BaseListAdapter
 	}
 	@Override
 	public int getSectionForPosition(int position) {
-    	// Picks the last section that starts strictly before the position. For example, with
-    	// indices [0, 5, 9], position 5 gives 0 and position 6 gives 1.
+    	// Picks the last section that starts at or before the position. For example, with
+    	// indices [0, 5, 9], position 4 gives 0 and position 5 gives 1.
     	int index = 0;
 		for (int i = 0; i < indices.size(); i++) {
-			if (indices.get(i) < position) {
+			if (indices.get(i) <= position) {
 				index = i;				
 			}
 		}

@@ -54,7 +54,7 @@ public class SubentryListAdapter extends BaseListAdapter
 	public int getSectionForPosition(int position) {	    	
 		int index = 0;
 		for (int i = 0; i < indices.size(); i++) {
-			if (indices.get(i) < position) {
+			if (indices.get(i) <= position) {
 				index = i;				
 			}
 		}
