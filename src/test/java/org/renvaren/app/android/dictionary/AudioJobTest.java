@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 6 (issue 9): audio links play assets, or offer, enqueue and play downloads. */
+/** Audio links play assets, or offer, enqueue and play downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioJobTest {
     private final List<MediaPlayer> players = new ArrayList<>();

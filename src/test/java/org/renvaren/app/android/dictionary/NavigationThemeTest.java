@@ -24,7 +24,7 @@ import org.renvaren.app.lib.index.format.Project;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11 and 12: Home/Back navigation, full screen gestures and the colour theme. */
+/** Home/Back navigation, full screen gestures and the colour theme. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationThemeTest {
     private MainActivity activity;

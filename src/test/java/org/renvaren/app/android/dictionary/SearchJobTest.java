@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 7, Search: menu Search, the search screen, and the results page. */
+/** Search: menu Search, the search screen, and the results page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 1: the manifest's launcher loads the lexicon and opens MainActivity with its lists. */
+/** Start: the manifest's launcher loads the lexicon and opens MainActivity with its lists. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

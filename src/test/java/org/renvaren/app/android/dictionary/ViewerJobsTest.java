@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3-5: view an entry, view an index item, follow a link, driven from the launched app. */
+/** View an entry, view an index item, follow a link, driven from the launched app. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerJobsTest {
 
