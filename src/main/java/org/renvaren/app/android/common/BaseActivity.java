@@ -24,7 +24,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private boolean initialized = false;
     private boolean ready = false;
 
-    protected abstract SharedPreferences getSharedPreferences2();
+    protected abstract SharedPreferences getAppPreferences();
 
     protected abstract AssetStorage getLocalizer();
 

@@ -34,7 +34,7 @@ public class BaseDictionaryActivity extends BaseActivity {
     }
 
     @Override
-    protected SharedPreferences getSharedPreferences2() {
+    protected SharedPreferences getAppPreferences() {
         return  getDictionaryApplication().getAppPreferences();
     }
 
