@@ -26,7 +26,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected abstract SharedPreferences getAppPreferences();
 
-    protected abstract AssetStorage getLocalizer();
+    protected abstract AssetStorage getLexiconStorage();
 
     protected void attachAppData(AppLibrary data) {
         this.appData = data;

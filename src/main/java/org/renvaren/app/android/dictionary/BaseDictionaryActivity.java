@@ -39,7 +39,7 @@ public class BaseDictionaryActivity extends BaseActivity {
     }
 
     @Override
-    protected AssetStorage getLocalizer()
+    protected AssetStorage getLexiconStorage()
     {
         return LexiconLoader.INSTANCE.getLexiconStorage();
     }
