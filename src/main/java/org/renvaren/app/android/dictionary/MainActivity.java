@@ -27,7 +27,7 @@ import org.renvaren.app.android.common.components.DismissCallback;
 import org.renvaren.app.android.common.dialog.ShareFragment;
 import org.renvaren.app.android.common.graphics.ColorUtils;
 import org.renvaren.app.android.common.settings.style.IStyleSettings;
-import org.renvaren.app.android.dictionary.font.Helper;
+import org.renvaren.app.android.dictionary.font.TextSizeHelper;
 import org.renvaren.app.android.dictionary.fragment.AboutFragment;
 import org.renvaren.app.android.dictionary.fragment.AbstractViewerFragment;
 import org.renvaren.app.android.dictionary.fragment.BaseDictionaryFragment;
@@ -65,7 +65,7 @@ public class MainActivity extends BaseDictionaryActivity implements
 	 */
 	private boolean suppressReset = true;
 	
-	private Helper helper = null;
+	private TextSizeHelper helper = null;
 	// common items...
 	private ListPagerFragment getMainFragment() { return (ListPagerFragment)getSupportFragmentManager().findFragmentByTag("Fragment.Main"); }
 	private ViewerFragment getViewerFragment() { return (ViewerFragment)getSupportFragmentManager().findFragmentByTag("Fragment.Viewer"); }
@@ -491,9 +491,9 @@ public class MainActivity extends BaseDictionaryActivity implements
 	 * The helper is created lazily once, but the styles are refreshed on every call so that theme
 	 * changes reach it.
 	 */
-	private Helper getHelper() {
+	private TextSizeHelper getHelper() {
 		if (this.helper == null) {
-			this.helper = new Helper(this, this.getLexicon(), this.contentView);
+			this.helper = new TextSizeHelper(this, this.getLexicon(), this.contentView);
 		}
 		this.helper.setBaseStyles(this.getBaseStyles());
 		this.helper.setCustomStyles(this.getCustomStyles());

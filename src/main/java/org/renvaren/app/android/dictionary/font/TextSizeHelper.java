@@ -16,14 +16,14 @@ import org.renvaren.app.lib.index.format.Project;
  * Text-size dialog: a slider from the project's minimum to maximum text size. Each change goes to
  * the activity's onTextSizeChanged, and closing the dialog to its onDismiss.
  */
-public class Helper {
+public class TextSizeHelper {
     private Activity activity;
     private IndexManager lexicon;
     private View contentView;
     private String baseStyles = "";
     private String customStyles = "";
 
-    public Helper(Activity activity, IndexManager lexicon, View contentView) {
+    public TextSizeHelper(Activity activity, IndexManager lexicon, View contentView) {
         this.activity = activity;
         this.lexicon = lexicon;
         this.contentView = contentView;
