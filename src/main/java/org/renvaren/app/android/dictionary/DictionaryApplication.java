@@ -3,7 +3,6 @@ package org.renvaren.app.android.dictionary;
 import org.renvaren.app.android.common.BaseApplication;
 import org.renvaren.app.android.common.CommonManager;
 import org.renvaren.app.android.dictionary.model.FragmentController;
-import org.renvaren.app.lib.common.AppLibrary;
 import org.renvaren.app.lib.index.IndexManager;
 
 /**
@@ -35,7 +34,7 @@ public class DictionaryApplication extends BaseApplication
      */
     public void setLexicon(IndexManager lexicon) {
         this.lexicon = lexicon;
-        setAppData((AppLibrary) this.lexicon);
+        setAppData(this.lexicon);
 
         // create the cache when the lexicon is created
         cache = new FragmentController();
