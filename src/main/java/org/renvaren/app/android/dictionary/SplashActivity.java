@@ -58,8 +58,7 @@ public class SplashActivity extends BaseDictionaryActivity {
 
         protected long getSplashDuration()
         {
-            int duration = getResources().getInteger(R.integer.splash_duration);
-            return duration;
+            return getResources().getInteger(R.integer.splash_duration);
         }
 
         /**
@@ -108,8 +107,7 @@ public class SplashActivity extends BaseDictionaryActivity {
                 }
 
                 // everything's loaded. Move to the next screen
-                Class<?> c = getMainActivityClass();
-                Intent main = new Intent(SplashActivity.this, c);
+                Intent main = new Intent(SplashActivity.this, getMainActivityClass());
                 SplashActivity.this.startActivity(main);
             }
             else
