@@ -75,29 +75,29 @@ public class ColorFilterFactory {
             return;
         }
 
-        float contrast1 = 0.f;
+        float contrastLevel = 0.f;
 
         if (contrast < 0) {
             // Negative contrast narrows linearly: -50 gives 63.5, -100 gives 0 (all channels
             // collapse to mid-grey).
-            contrast1 = 127 + contrast / 100f * 127;
+            contrastLevel = 127 + contrast / 100f * 127;
         } else {
             // An int modulo 1 is always 0, so the table lookup branch is the one taken.
             float x = contrast % 1;
             if (x == 0) {
-                contrast1 = (float) SCALE_TABLE[contrast];
+                contrastLevel = (float) SCALE_TABLE[contrast];
             } else {
-                contrast1 = (float) (SCALE_TABLE[(contrast << 0)] * (1 - x) + SCALE_TABLE[(contrast << 0) + 1] * x
+                contrastLevel = (float) (SCALE_TABLE[(contrast << 0)] * (1 - x) + SCALE_TABLE[(contrast << 0) + 1] * x
                     /* SCALE_TABLE[a] is the integral part, a << 0 == (int)a*/);
             }
             // Example: contrast 50 gives table value 1.0, then 127 + 127 = 254, so scale 2.0 and
             // translate -63.5.
-            contrast1 *= 127;
-            contrast1 += 127;
+            contrastLevel *= 127;
+            contrastLevel += 127;
         }
 
-        final float scale = contrast1 / 127f;
-        final float translate = (.5f * (127 - contrast1));
+        final float scale = contrastLevel / 127f;
+        final float translate = (.5f * (127 - contrastLevel));
 
         float[] mat = new float[] {scale, 0, 0, 0, translate, 0, scale, 0, 0, translate, 0, 0, scale, 0, translate, 0,
                 0, 0, 1, 0, 0, 0, 0, 0, 1};
