@@ -24,9 +24,9 @@ public abstract class BaseActivity extends FragmentActivity {
     private boolean initialized = false;
     private boolean ready = false;
 
-    protected abstract SharedPreferences getSharedPreferences2();
+    protected abstract SharedPreferences getAppPreferences();
 
-    protected abstract AssetStorage getLocalizer();
+    protected abstract AssetStorage getLexiconStorage();
 
     protected void attachAppData(AppLibrary data) {
         this.appData = data;

@@ -34,12 +34,12 @@ public class BaseDictionaryActivity extends BaseActivity {
     }
 
     @Override
-    protected SharedPreferences getSharedPreferences2() {
+    protected SharedPreferences getAppPreferences() {
         return  getDictionaryApplication().getAppPreferences();
     }
 
     @Override
-    protected AssetStorage getLocalizer()
+    protected AssetStorage getLexiconStorage()
     {
         return LexiconLoader.INSTANCE.getLexiconStorage();
     }
