@@ -236,14 +236,13 @@ public abstract class BaseListFragment extends BaseDictionaryFragment {
 			String headColor = getDictionary().getConfig().getStyleProperty(getTextColorKey(), "color");
 			int headWordColor = Color.parseColor(StringUtils.isEmpty(headColor) ?
 					getDictionary().getConfig().getTextColor(): headColor);
-			// The parsed colour values are passed to setTitleSize and setSubtitleSize as they are.
-			getEntryAdapter().setTitleSize(headWordColor);			
+			getEntryAdapter().setTitleColor(headWordColor);			
 
 			String summColor = getDictionary().getConfig().getStyleProperty(getBackgroundColorKey(), "color");
 
 			int summaryColor = Color.parseColor(StringUtils.isEmpty(summColor) ?
 					getDictionary().getConfig().getTextColor(): summColor);
-			getEntryAdapter().setSubtitleSize(summaryColor);			
+			getEntryAdapter().setSubtitleColor(summaryColor);			
 		}
 	}
 

@@ -17,8 +17,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
 	
 	private WritingSystem language;
 	private String searchText;
-	private int titleSize;
-	private int subtitleSize;
+	private int titleColor;
+	private int subtitleColor;
 	private Typeface titleTypeface;
 	private Typeface subtitleTypeface;
 	private IndexManager dictionary;
@@ -58,8 +58,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
 	public Typeface getTitleTypeface() {
     	return titleTypeface;
     }
-    public void setTitleSize(int titleSize) {    	
-    	this.titleSize = titleSize;    	
+    public void setTitleColor(int titleColor) {    	
+    	this.titleColor = titleColor;    	
     }
     public void setTitleTypeface(Typeface mTitleTypeface) {
     	this.titleTypeface = mTitleTypeface;
@@ -67,8 +67,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
     public Typeface getSubtitleTypeface() {
     	return subtitleTypeface;
     }
-    public void setSubtitleSize(int subtitleSize) {
-    	this.subtitleSize = subtitleSize;
+    public void setSubtitleColor(int subtitleColor) {
+    	this.subtitleColor = subtitleColor;
     }
     public void setSubtitleTypeface(Typeface mSubtitleTypeface) {
     	this.subtitleTypeface = mSubtitleTypeface;
@@ -79,11 +79,11 @@ public abstract class BaseListAdapter extends BaseAdapter {
 	public String getSearchText() {
 		return searchText;
 	}
-	public int getTitleSize() {
-		return titleSize;
+	public int getTitleColor() {
+		return titleColor;
 	}
-	public int getSubtitleSize() {
-		return subtitleSize;
+	public int getSubtitleColor() {
+		return subtitleColor;
 	}
 	public IndexManager getDictionary() {
 		return this.dictionary;

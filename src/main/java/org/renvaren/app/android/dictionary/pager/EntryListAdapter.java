@@ -93,9 +93,8 @@ public class EntryListAdapter extends BaseListAdapter
         if (this.getSubtitleTypeface() != null) {
 	        holder.subtitleView.setTypeface(this.getSubtitleTypeface());
         }
-        // The stored size values are passed to setTextColor, so they are used as color ints here.
-        holder.titleView.setTextColor(getTitleSize());
-        holder.subtitleView.setTextColor(getSubtitleSize());
+        holder.titleView.setTextColor(getTitleColor());
+        holder.subtitleView.setTextColor(getSubtitleColor());
         if (entries != null && holder.titleView != null) {
         	IndexEntry item = entries.get(position);
 	    	if (item != null) {

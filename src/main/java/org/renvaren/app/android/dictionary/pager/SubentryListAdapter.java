@@ -81,8 +81,8 @@ public class SubentryListAdapter extends BaseListAdapter
         if (this.getSubtitleTypeface() != null) {
 	        holder.subtitleView.setTypeface(this.getSubtitleTypeface());
         }
-        holder.titleView.setTextColor(getTitleSize());
-        holder.subtitleView.setTextColor(getSubtitleSize());
+        holder.titleView.setTextColor(getTitleColor());
+        holder.subtitleView.setTextColor(getSubtitleColor());
         // Unlike getCount, this assumes subentries is not null.
         DictionaryEntry subentry = subentries.get(position);
     	if (subentry != null) {
