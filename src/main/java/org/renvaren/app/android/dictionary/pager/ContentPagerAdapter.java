@@ -48,9 +48,9 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter
 	@Override
     public int getItemPosition(Object object)
     {
-        // Returning -2 (POSITION_NONE) makes the pager recreate every page whenever the data set
+        // Returning POSITION_NONE makes the pager recreate every page whenever the data set
         // changes.
-        return -2;
+        return POSITION_NONE;
     }
 	
 	@Override

@@ -48,7 +48,7 @@ public class EntryPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public int getItemPosition(Object fragment) {
 		// Every page is recreated when the adapter is notified of a change
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override
