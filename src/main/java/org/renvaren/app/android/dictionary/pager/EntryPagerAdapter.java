@@ -111,7 +111,7 @@ public class EntryPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public int getCount() {
 		int result = 0;
-		// The page count must match what a(int) can build for the same mode: search results always
+		// The page count must match what getItem(int) can build for the same mode: search results always
 		// fit on one page.
 		switch (viewMode)
 		{
