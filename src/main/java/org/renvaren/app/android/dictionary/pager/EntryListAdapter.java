@@ -120,19 +120,19 @@ public class EntryListAdapter extends BaseListAdapter
 	    		// The subtitle lists headwords joined by ", " and takes senses in preference to
 	    		// direct entries. For example, two senses give "a, b".
 	    		if (item.hasSenses()) {
-	    			for (int position1 = 0; position1 < item.getSenses().size(); position1++) {
-	    				Sense sense = item.getSenses().get(position1);
+	    			for (int i = 0; i < item.getSenses().size(); i++) {
+	    				Sense sense = item.getSenses().get(i);
 	    				DictionaryEntry senseEntry = sense.getEntry();
-	    				if (position1 > 0) {
+	    				if (i > 0) {
 	    					sbSenses.append(", ");
 	    				}
 	    				sbSenses.append(senseEntry.getHeadword());
 	    			}
 	    		} else if (item.hasEntries()) {
-					for (int position1 = 0; position1 < item.getEntries().size(); position1++) {
-						DictionaryEntry senseEntry = item.getEntries().get(position1);
+					for (int i = 0; i < item.getEntries().size(); i++) {
+						DictionaryEntry senseEntry = item.getEntries().get(i);
 						
-						if (position1 > 0) {
+						if (i > 0) {
 	    					sbSenses.append(", ");
 	    				}
 	    				sbSenses.append(senseEntry.getHeadword());
