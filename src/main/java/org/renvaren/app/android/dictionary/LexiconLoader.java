@@ -43,7 +43,7 @@ public enum LexiconLoader
     private Context context;
     private String message;
     private AssetStorage lexiconStorage;
-    private AudioFileLocator indexStore;
+    private AudioFileLocator audioLocator;
     private DictionaryApplication application;
 
 	/**
@@ -537,11 +537,11 @@ public enum LexiconLoader
         return lexiconStorage;
     }
 
-    public AudioFileLocator getIndexStore() {
-        if (indexStore == null)
+    public AudioFileLocator getAudioLocator() {
+        if (audioLocator == null)
         {
-            indexStore = new AudioFileLocator(context, getLexiconStorage());
+            audioLocator = new AudioFileLocator(context, getLexiconStorage());
         }
-        return indexStore;
+        return audioLocator;
     }
 }

@@ -50,7 +50,7 @@ public abstract class BaseDictionaryFragment extends BaseFragment {
 	
 	protected AudioFileLocator getAudioLocator()
 	{
-		return LexiconLoader.INSTANCE.getIndexStore();
+		return LexiconLoader.INSTANCE.getAudioLocator();
 	}
 	
 	protected Project getLanguageSettings() {
