@@ -145,7 +145,7 @@ public enum LexiconLoader
      * The details flag is set before the cross-reference targets load. Entries that refer to each
      * other then stop recursing instead of looping forever.
      */
-    private void saveEntryDetails(DictionaryEntry entry)
+    private void loadEntryDetails(DictionaryEntry entry)
     {
         // indicate that we've loaded the details of this entry
         entry.setDetailsLoaded(true);
@@ -397,14 +397,14 @@ public enum LexiconLoader
     {
         if (!entry.isLoaded())
         {
-            saveEntry(entry);
+            loadEntryFile(entry);
 
             // see if we need to load the other entry in a pair
             if (entry.isSubentry() && entry.getPairedEntryIndex() > -1) {
                 DictionaryEntry otherEntry = lexicon.getEntryAt(entry.getPairedEntryIndex());
 
                 if (otherEntry != null && !otherEntry.isLoaded()) {
-                    saveEntry(otherEntry);
+                    loadEntryFile(otherEntry);
                 }
             }
         }
@@ -412,7 +412,7 @@ public enum LexiconLoader
         // load the details if needed
         if (!entry.isDetailsLoaded())
         {
-            saveEntryDetails(entry);
+            loadEntryDetails(entry);
         }
     }
 
@@ -496,7 +496,7 @@ public enum LexiconLoader
         return message;
     }
 
-    public void saveEntry(DictionaryEntry entry) {
+    public void loadEntryFile(DictionaryEntry entry) {
 
         String filename;
         // Entries are stored in files of entriesPerFile each, named by the first index in the
