@@ -190,7 +190,7 @@ public enum LexiconLoader
         for (int i = 0; i < parts.size(); i++)
         {
             String current = parts.get(i++);
-            int entryId = StringUtils.toInt((CharSequence) current);
+            int entryId = StringUtils.toInt(current);
             DictionaryEntry entry = getLexicon().getEntryAt(entryId);
             if (entry != null && i < parts.size())
             {
