@@ -120,10 +120,10 @@ public enum LexiconLoader
         lexicon.setSecondaryEnabled(false);
 
         try {
-            InputStream data2;
-            data2 = new ByteArrayInputStream(data.getBytes("UTF-8"));
+            InputStream is;
+            is = new ByteArrayInputStream(data.getBytes("UTF-8"));
             try {
-                parser.setInput(data2);
+                parser.setInput(is);
                 if (!parser.parse()) {
                     message = "Error parsing '" + filename + "': " + parser.getError();
                     Log.e("LIFT Parser", message);
@@ -131,7 +131,7 @@ public enum LexiconLoader
                 }
             } finally
             {
-                data2.close();
+                is.close();
             }
         } catch (IOException e) {
             message = "Could not process file: " + filename;
