@@ -325,9 +325,9 @@ public enum LexiconLoader
         private String findConfigFile() {
         String filename = "";
         try {
-            String[] defaultStyles = context.getAssets().list("");
-            List<String> styleFiles = Arrays.asList(defaultStyles);
-            for (String fileName : styleFiles) {
+            String[] assetNames = context.getAssets().list("");
+            List<String> assetFiles = Arrays.asList(assetNames);
+            for (String fileName : assetFiles) {
                 if (fileName.equals("Config.xml") || fileName.equals("Config")) {
                     return fileName;
                 }
