@@ -318,10 +318,10 @@ public class MainActivity extends BaseDictionaryActivity implements
 	public void onFragmentDestroyed(BaseDictionaryFragment frag) {
 		
 	}
-	public void viewIndexItem(IndexGroup indexName, final int indexItem) {
+	public void viewIndexItem(IndexGroup index, final int indexItem) {
         // A null index is ignored, so nothing changes.
-        if (indexName != null) {
-            showMode(ViewMode.VIEWER_INDEX_ITEM, indexName, indexItem);
+        if (index != null) {
+            showMode(ViewMode.VIEWER_INDEX_ITEM, index, indexItem);
             ViewerFragment frag = ViewerFragment.newInstance(ViewMode.VIEWER_INDEX_ITEM);
             frag.setSearchState(controller.getSearchState());
             showFragment(frag, "Fragment.Viewer", FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
