@@ -210,7 +210,7 @@ public class MainActivity extends BaseDictionaryActivity implements
 	}
 	// fragment management
 	private void showFragment(Fragment frag, String tag) {
-	    showFragment(frag, tag, -1);
+	    showFragment(frag, tag, FragmentTransaction.TRANSIT_UNSET);
 	}
     private void showFragment(Fragment frag, String tag, int transition) {
 	    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -218,7 +218,7 @@ public class MainActivity extends BaseDictionaryActivity implements
 	    // stack so Back restores the previous fragment.
 	    transaction.replace(10101010, frag, tag);
         transaction.addToBackStack(null);
-        // Only a positive transition id is applied; -1 means no animation.
+        // Only a positive transition id is applied; TRANSIT_UNSET means no animation.
         if (transition > 0) {
             transaction.setTransition(transition);
         }
