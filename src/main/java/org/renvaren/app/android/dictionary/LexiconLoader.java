@@ -43,7 +43,7 @@ public enum LexiconLoader
     private Context context;
     private String message;
     private AssetStorage lexiconStorage;
-    private AudioFileLocator indexStore;
+    private AudioFileLocator audioLocator;
     private DictionaryApplication application;
 
 	/**
@@ -120,10 +120,10 @@ public enum LexiconLoader
         lexicon.setSecondaryEnabled(false);
 
         try {
-            InputStream data2;
-            data2 = new ByteArrayInputStream(data.getBytes("UTF-8"));
+            InputStream is;
+            is = new ByteArrayInputStream(data.getBytes("UTF-8"));
             try {
-                parser.setInput(data2);
+                parser.setInput(is);
                 if (!parser.parse()) {
                     message = "Error parsing '" + filename + "': " + parser.getError();
                     Log.e("LIFT Parser", message);
@@ -131,7 +131,7 @@ public enum LexiconLoader
                 }
             } finally
             {
-                data2.close();
+                is.close();
             }
         } catch (IOException e) {
             message = "Could not process file: " + filename;
@@ -145,7 +145,7 @@ public enum LexiconLoader
      * The details flag is set before the cross-reference targets load. Entries that refer to each
      * other then stop recursing instead of looping forever.
      */
-    private void saveEntryDetails(DictionaryEntry entry)
+    private void loadEntryDetails(DictionaryEntry entry)
     {
         // indicate that we've loaded the details of this entry
         entry.setDetailsLoaded(true);
@@ -190,7 +190,7 @@ public enum LexiconLoader
         for (int i = 0; i < parts.size(); i++)
         {
             String current = parts.get(i++);
-            int entryId = StringUtils.toInt((CharSequence) current);
+            int entryId = StringUtils.toInt(current);
             DictionaryEntry entry = getLexicon().getEntryAt(entryId);
             if (entry != null && i < parts.size())
             {
@@ -325,9 +325,9 @@ public enum LexiconLoader
         private String findConfigFile() {
         String filename = "";
         try {
-            String[] defaultStyles = context.getAssets().list("");
-            List<String> styleFiles = Arrays.asList(defaultStyles);
-            for (String fileName : styleFiles) {
+            String[] assetNames = context.getAssets().list("");
+            List<String> assetFiles = Arrays.asList(assetNames);
+            for (String fileName : assetFiles) {
                 if (fileName.equals("Config.xml") || fileName.equals("Config")) {
                     return fileName;
                 }
@@ -397,14 +397,14 @@ public enum LexiconLoader
     {
         if (!entry.isLoaded())
         {
-            saveEntry(entry);
+            loadEntryFile(entry);
 
             // see if we need to load the other entry in a pair
             if (entry.isSubentry() && entry.getPairedEntryIndex() > -1) {
                 DictionaryEntry otherEntry = lexicon.getEntryAt(entry.getPairedEntryIndex());
 
                 if (otherEntry != null && !otherEntry.isLoaded()) {
-                    saveEntry(otherEntry);
+                    loadEntryFile(otherEntry);
                 }
             }
         }
@@ -412,7 +412,7 @@ public enum LexiconLoader
         // load the details if needed
         if (!entry.isDetailsLoaded())
         {
-            saveEntryDetails(entry);
+            loadEntryDetails(entry);
         }
     }
 
@@ -496,7 +496,7 @@ public enum LexiconLoader
         return message;
     }
 
-    public void saveEntry(DictionaryEntry entry) {
+    public void loadEntryFile(DictionaryEntry entry) {
 
         String filename;
         // Entries are stored in files of entriesPerFile each, named by the first index in the
@@ -537,11 +537,11 @@ public enum LexiconLoader
         return lexiconStorage;
     }
 
-    public AudioFileLocator getIndexStore() {
-        if (indexStore == null)
+    public AudioFileLocator getAudioLocator() {
+        if (audioLocator == null)
         {
-            indexStore = new AudioFileLocator(context, getLexiconStorage());
+            audioLocator = new AudioFileLocator(context, getLexiconStorage());
         }
-        return indexStore;
+        return audioLocator;
     }
 }

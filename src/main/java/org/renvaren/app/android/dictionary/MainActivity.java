@@ -210,7 +210,7 @@ public class MainActivity extends BaseDictionaryActivity implements
 	}
 	// fragment management
 	private void showFragment(Fragment frag, String tag) {
-	    showFragment(frag, tag, -1);
+	    showFragment(frag, tag, FragmentTransaction.TRANSIT_UNSET);
 	}
     private void showFragment(Fragment frag, String tag, int transition) {
 	    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -218,7 +218,7 @@ public class MainActivity extends BaseDictionaryActivity implements
 	    // stack so Back restores the previous fragment.
 	    transaction.replace(10101010, frag, tag);
         transaction.addToBackStack(null);
-        // Only a positive transition id is applied; -1 means no animation.
+        // Only a positive transition id is applied; TRANSIT_UNSET means no animation.
         if (transition > 0) {
             transaction.setTransition(transition);
         }
@@ -318,10 +318,10 @@ public class MainActivity extends BaseDictionaryActivity implements
 	public void onFragmentDestroyed(BaseDictionaryFragment frag) {
 		
 	}
-	public void viewIndexItem(IndexGroup indexName, final int indexItem) {
+	public void viewIndexItem(IndexGroup index, final int indexItem) {
         // A null index is ignored, so nothing changes.
-        if (indexName != null) {
-            showMode(ViewMode.VIEWER_INDEX_ITEM, indexName, indexItem);
+        if (index != null) {
+            showMode(ViewMode.VIEWER_INDEX_ITEM, index, indexItem);
             ViewerFragment frag = ViewerFragment.newInstance(ViewMode.VIEWER_INDEX_ITEM);
             frag.setSearchState(controller.getSearchState());
             showFragment(frag, "Fragment.Viewer", FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -48,7 +48,7 @@ public class EntryPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public int getItemPosition(Object fragment) {
 		// Every page is recreated when the adapter is notified of a change
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class EntryPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public int getCount() {
 		int result = 0;
-		// The page count must match what a(int) can build for the same mode: search results always
+		// The page count must match what getItem(int) can build for the same mode: search results always
 		// fit on one page.
 		switch (viewMode)
 		{
