@@ -36,7 +36,7 @@ public class SearchResultsFragment extends AbstractViewerFragment {
 	        query = getDictionaryRepository().getSearchState().getSearchTerm();
 	        entries = getDictionaryRepository().getSearchState().getResults();
         }
-        setupGestures();
+        showResults();
         return view;
 	}
 	public void setEntries(List<DictionaryEntry> value) {
@@ -45,7 +45,7 @@ public class SearchResultsFragment extends AbstractViewerFragment {
 	public void setQuery(SearchTerm query) {
 		this.query = query;
 	}
-	public void setupGestures() {
+	public void showResults() {
 		String html;
         if (hasDictionary() && query != null) {
         	// Show view
