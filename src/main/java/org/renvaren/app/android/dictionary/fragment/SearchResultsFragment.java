@@ -29,8 +29,8 @@ public class SearchResultsFragment extends AbstractViewerFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.viewer, container, false);
         setRootView(view);
-        LinearLayout container_main = (LinearLayout)view.findViewById(R.id.viewerContainer);
-        initContentView(container_main);
+        LinearLayout parentLayout = (LinearLayout)view.findViewById(R.id.viewerContainer);
+        initContentView(parentLayout);
         // When no query was passed in, the last search is restored from app state.
         if (getDictionaryRepository() != null && query == null) {
 	        query = getDictionaryRepository().getSearchState().getSearchTerm();
