@@ -39,7 +39,7 @@ public class ViewerFragment extends BaseDictionaryFragment {
 	private ImageButton prevButton;
 	private ImageButton nextButton;
 	private ViewMode viewType;
-	private void applyColorToPage(int position, int fontSize) {
+	private void applyFontSizeToPage(int position, int fontSize) {
 		AbstractViewerFragment frag = (AbstractViewerFragment)viewerAdapter.instantiateItem(pager, position);
 		// Only fragments for which isAdded() returns true are restyled. Other pages are skipped.
 		if (frag != null && frag.isAdded()) {
@@ -171,11 +171,11 @@ public class ViewerFragment extends BaseDictionaryFragment {
 		// Only the current page and its immediate neighbours are updated, because these are the
 		// pages the pager keeps created.
 		int index = pager.getCurrentItem();
-		applyColorToPage(index, fontSize);
+		applyFontSizeToPage(index, fontSize);
 		if (index > 0)
-			applyColorToPage(index - 1, fontSize);
+			applyFontSizeToPage(index - 1, fontSize);
 		if (index < viewerAdapter.getCount() - 1)
-			applyColorToPage(index + 1, fontSize);
+			applyFontSizeToPage(index + 1, fontSize);
 	}
 	public void refreshBackground() {
 		int background = Color.parseColor(getLanguageSettings().getBackgroundColor());
