@@ -122,10 +122,10 @@ public class ViewerFragment extends BaseDictionaryFragment {
 				updateNavButtons();
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		prevButton = (ImageButton)layout.findViewById(R.id.btnPrev);
