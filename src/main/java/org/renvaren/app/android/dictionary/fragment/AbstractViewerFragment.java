@@ -75,7 +75,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 	private DownloadCheckTask downloadTask = null;
 
 	/**
-	 * Polls the download started by startAudioDownload. On completion it clears the
+	 * Polls the download queued by downloadAudio. On completion it clears the
 	 * download-needed flag, marks the audio locator for refresh, and plays again if auto-play is
 	 * on.
 	 */
@@ -102,7 +102,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		}
 	}
 
-	private void startAudioDownload(AudioFile audio, String destinationFolder) {
+	private void startDownloadCheck(AudioFile audio, String destinationFolder) {
 		String title = localize("Audio_Downloading");
 		String url = audio.getUrl();
 		showMessage(getDictionary(), title, "ui.message-box");
@@ -530,7 +530,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 	protected void downloadAudio(AudioFile audio, boolean checkAfterDownload) {
 		AudioSource audioLocation = getAudioLocation(audio);
 		String url = getAudioUrl(audioLocation, audio.getFilename());
-		// The URL is stored on the audio object because startAudioDownload reads it back through
+		// The URL is stored on the audio object because startDownloadCheck reads it back through
 		// getUrl.
 		audio.setUrl(url);
 
@@ -561,7 +561,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		// of the previous one.
 		getLanguageSettings().setDownloadId(id);
 		if (checkAfterDownload) {
-			startAudioDownload(audio, destinationFolder);
+			startDownloadCheck(audio, destinationFolder);
 		}
 	}
 
