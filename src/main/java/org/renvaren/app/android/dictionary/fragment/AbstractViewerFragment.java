@@ -438,7 +438,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 	 * Entry point when audio is not available locally. It needs a network connection and either
 	 * downloads at once or asks the user first.
 	 */
-	public void playAudio(AudioFile audio) {
+	public void requestAudioDownload(AudioFile audio) {
 		if (isNetworkAvailable()) {
 			if (isAutoDownloadEnabled()) {
 				// Download immediately, but still check on delay
@@ -689,7 +689,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 
 	/**
 	 * Plays the audio named by href if it is present locally. If the file is missing but
-	 * downloadable, it falls through to playAudio to download it.
+	 * downloadable, it falls through to requestAudioDownload to download it.
 	 */
 	public void playEntryAudio(String href) {
 		AudioFile destAudio = getDictionary().getAudioFile(href);
@@ -705,7 +705,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 				if (prepared) {
 					player.start();
 				} else if (isAudioDownloadNeeded()) {
-					playAudio(destAudio);
+					requestAudioDownload(destAudio);
 				}
 				if (!prepared) {
 					player.release();
