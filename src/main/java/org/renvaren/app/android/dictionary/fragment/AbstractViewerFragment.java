@@ -592,7 +592,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 				// is selected instead.
 				if (entry.isSubentry()) {
 					LexiconLoader.INSTANCE.loadEntry(entry);
-					DictionaryEntry linkEntry = (DictionaryEntry) entry
+					DictionaryEntry linkEntry = entry
 							.getMainEntry();
 
 					if (linkEntry != null) {
