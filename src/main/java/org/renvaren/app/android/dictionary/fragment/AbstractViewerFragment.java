@@ -546,8 +546,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 
 		Log.i("AB-Audio", "Download audio file: " + fileName);
 
-		Uri url2 = Uri.parse(url);
-		DownloadManager.Request request = new DownloadManager.Request(url2);
+		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		// The destination folder must exist before DownloadManager can write to it.
 		FileUtils.createFolder(destinationFolder);
 		request.setDestinationUri(Uri.parse(destinationFileUrl));
