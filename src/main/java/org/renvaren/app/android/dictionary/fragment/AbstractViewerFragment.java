@@ -464,7 +464,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		autoDownloadCheckBox = new CheckBox(activity);
 		// On API 10 and below the checkbox text is forced to white, presumably so it stays
 		// readable against the dark dialogs of those versions.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			autoDownloadCheckBox.setTextColor(getResources().getColor(R.color.white));
 		}
 		autoDownloadCheckBox.setText(localize("Audio_Download_Auto"));
