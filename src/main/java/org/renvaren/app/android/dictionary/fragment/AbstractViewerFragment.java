@@ -454,7 +454,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 	private void showAudioDownloadDialog(final AudioFile audio) {
 		FragmentActivity activity = getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		Typeface ff = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), "ui.message-box");
+		Typeface typeface = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), "ui.message-box");
 		builder.setTitle(localize("Audio_Download_Title"));
 
 		builder.setMessage(localize("Audio_Download_Confirm"));
@@ -517,10 +517,10 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		// The message view exists only after show(), so styling has to follow it.
 		TextView tv = (TextView) dialog.findViewById(android.R.id.message);
 		if (tv != null) {
-			ViewStyler.INSTANCE.applyStyle(getDictionary(), tv, "ui.message-box", ff);
+			ViewStyler.INSTANCE.applyStyle(getDictionary(), tv, "ui.message-box", typeface);
 		}
 
-		ViewStyler.INSTANCE.applyStyle(getDictionary(), autoDownloadCheckBox, "ui.message-box", ff);
+		ViewStyler.INSTANCE.applyStyle(getDictionary(), autoDownloadCheckBox, "ui.message-box", typeface);
 	}
 
 	/**
