@@ -35,7 +35,7 @@ public class EntryItemViewerFragment extends AbstractViewerFragment {
 		if (entry != null) {
 
 			// The item's index data must be loaded before formatSearchResults can render it.
-			LexiconLoader.INSTANCE.loadEntryIndexes(getEntryIndex(), entry);
+			LexiconLoader.INSTANCE.loadEntryIndexes(getIndexGroup(), entry);
 			
 			EntryHtmlFormatter formatter = new EntryHtmlFormatter(
 					getLanguageCode());
@@ -53,14 +53,14 @@ public class EntryItemViewerFragment extends AbstractViewerFragment {
 		loadIndexEntry();
 	}
 
-	public IndexGroup getEntryIndex() {
+	public IndexGroup getIndexGroup() {
 		// get and getEntry may throw or return nothing if the positions are out of range. Both
 		// positions default to 0 when the argument is absent.
 		return getDictionary().getGroupRefs().get(getIndexPos());
 	}
 
 	public IndexEntry getIndexEntry() {
-		return getEntryIndex().getEntry(getIndexItemPos());
+		return getIndexGroup().getEntry(getIndexItemPos());
 	}
 
 	public int getIndexPos() {
