@@ -75,7 +75,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 	private DownloadCheckTask downloadTask = null;
 
 	/**
-	 * Polls the download started by startAudioDownload. On completion it clears the
+	 * Polls the download queued by downloadAudio. On completion it clears the
 	 * download-needed flag, marks the audio locator for refresh, and plays again if auto-play is
 	 * on.
 	 */
@@ -102,7 +102,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		}
 	}
 
-	private void startAudioDownload(AudioFile audio, String destinationFolder) {
+	private void startDownloadCheck(AudioFile audio, String destinationFolder) {
 		String title = localize("Audio_Downloading");
 		String url = audio.getUrl();
 		showMessage(getDictionary(), title, "ui.message-box");
@@ -438,7 +438,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 	 * Entry point when audio is not available locally. It needs a network connection and either
 	 * downloads at once or asks the user first.
 	 */
-	public void playAudio(AudioFile audio) {
+	public void requestAudioDownload(AudioFile audio) {
 		if (isNetworkAvailable()) {
 			if (isAutoDownloadEnabled()) {
 				// Download immediately, but still check on delay
@@ -454,7 +454,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 	private void showAudioDownloadDialog(final AudioFile audio) {
 		FragmentActivity activity = getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		Typeface ff = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), "ui.message-box");
+		Typeface typeface = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), "ui.message-box");
 		builder.setTitle(localize("Audio_Download_Title"));
 
 		builder.setMessage(localize("Audio_Download_Confirm"));
@@ -464,7 +464,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		autoDownloadCheckBox = new CheckBox(activity);
 		// On API 10 and below the checkbox text is forced to white, presumably so it stays
 		// readable against the dark dialogs of those versions.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			autoDownloadCheckBox.setTextColor(getResources().getColor(R.color.white));
 		}
 		autoDownloadCheckBox.setText(localize("Audio_Download_Auto"));
@@ -517,10 +517,10 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		// The message view exists only after show(), so styling has to follow it.
 		TextView tv = (TextView) dialog.findViewById(android.R.id.message);
 		if (tv != null) {
-			ViewStyler.INSTANCE.applyStyle(getDictionary(), tv, "ui.message-box", ff);
+			ViewStyler.INSTANCE.applyStyle(getDictionary(), tv, "ui.message-box", typeface);
 		}
 
-		ViewStyler.INSTANCE.applyStyle(getDictionary(), autoDownloadCheckBox, "ui.message-box", ff);
+		ViewStyler.INSTANCE.applyStyle(getDictionary(), autoDownloadCheckBox, "ui.message-box", typeface);
 	}
 
 	/**
@@ -530,7 +530,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 	protected void downloadAudio(AudioFile audio, boolean checkAfterDownload) {
 		AudioSource audioLocation = getAudioLocation(audio);
 		String url = getAudioUrl(audioLocation, audio.getFilename());
-		// The URL is stored on the audio object because startAudioDownload reads it back through
+		// The URL is stored on the audio object because startDownloadCheck reads it back through
 		// getUrl.
 		audio.setUrl(url);
 
@@ -546,8 +546,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 
 		Log.i("AB-Audio", "Download audio file: " + fileName);
 
-		Uri url2 = Uri.parse(url);
-		DownloadManager.Request request = new DownloadManager.Request(url2);
+		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		// The destination folder must exist before DownloadManager can write to it.
 		FileUtils.createFolder(destinationFolder);
 		request.setDestinationUri(Uri.parse(destinationFileUrl));
@@ -561,7 +560,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		// of the previous one.
 		getLanguageSettings().setDownloadId(id);
 		if (checkAfterDownload) {
-			startAudioDownload(audio, destinationFolder);
+			startDownloadCheck(audio, destinationFolder);
 		}
 	}
 
@@ -592,7 +591,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 				// is selected instead.
 				if (entry.isSubentry()) {
 					LexiconLoader.INSTANCE.loadEntry(entry);
-					DictionaryEntry linkEntry = (DictionaryEntry) entry
+					DictionaryEntry linkEntry = entry
 							.getMainEntry();
 
 					if (linkEntry != null) {
@@ -689,7 +688,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 
 	/**
 	 * Plays the audio named by href if it is present locally. If the file is missing but
-	 * downloadable, it falls through to playAudio to download it.
+	 * downloadable, it falls through to requestAudioDownload to download it.
 	 */
 	public void playEntryAudio(String href) {
 		AudioFile destAudio = getDictionary().getAudioFile(href);
@@ -705,7 +704,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 				if (prepared) {
 					player.start();
 				} else if (isAudioDownloadNeeded()) {
-					playAudio(destAudio);
+					requestAudioDownload(destAudio);
 				}
 				if (!prepared) {
 					player.release();

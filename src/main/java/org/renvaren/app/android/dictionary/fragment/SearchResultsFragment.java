@@ -29,14 +29,14 @@ public class SearchResultsFragment extends AbstractViewerFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.viewer, container, false);
         setRootView(view);
-        LinearLayout container_main = (LinearLayout)view.findViewById(R.id.viewerContainer);
-        initContentView(container_main);
+        LinearLayout parentLayout = (LinearLayout)view.findViewById(R.id.viewerContainer);
+        initContentView(parentLayout);
         // When no query was passed in, the last search is restored from app state.
         if (getDictionaryRepository() != null && query == null) {
 	        query = getDictionaryRepository().getSearchState().getSearchTerm();
 	        entries = getDictionaryRepository().getSearchState().getResults();
         }
-        setupGestures();
+        showResults();
         return view;
 	}
 	public void setEntries(List<DictionaryEntry> value) {
@@ -45,7 +45,7 @@ public class SearchResultsFragment extends AbstractViewerFragment {
 	public void setQuery(SearchTerm query) {
 		this.query = query;
 	}
-	public void setupGestures() {
+	public void showResults() {
 		String html;
         if (hasDictionary() && query != null) {
         	// Show view
