@@ -32,7 +32,7 @@ import org.renvaren.app.android.dictionary.fragment.AboutFragment;
 import org.renvaren.app.android.dictionary.fragment.AbstractViewerFragment;
 import org.renvaren.app.android.dictionary.fragment.BaseDictionaryFragment;
 import org.renvaren.app.android.dictionary.fragment.EntryListFragment;
-import org.renvaren.app.android.dictionary.fragment.EntryListFragment2;
+import org.renvaren.app.android.dictionary.fragment.LexiconListFragment;
 import org.renvaren.app.android.dictionary.fragment.ListPagerFragment;
 import org.renvaren.app.android.dictionary.fragment.SearchFragment;
 import org.renvaren.app.android.dictionary.fragment.ViewerFragment;
@@ -54,7 +54,7 @@ public class MainActivity extends BaseDictionaryActivity implements
                     BaseDictionaryFragment.OnFragmentDestroyedListener,
                     AbstractViewerFragment.FullScreenToggleListener,
                     EntryListFragment.IndexSelectedListener,
-                    EntryListFragment2.EntrySelectedListener, 
+                    LexiconListFragment.EntrySelectedListener, 
                     SearchFragment.SearchResultsListener
 {
 	private FragmentController controller = null;

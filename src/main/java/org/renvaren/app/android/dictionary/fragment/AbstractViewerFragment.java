@@ -56,7 +56,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 	}
 
 	private View rootView = null;
-	private EntryListFragment2.EntrySelectedListener entrySelectedListener = null;
+	private LexiconListFragment.EntrySelectedListener entrySelectedListener = null;
 	private FullScreenToggleListener fullScreenListener = null;
 	private DismissCallback fontSizeListener = null;
 	private GestureDetector gestureDetector = null;
@@ -392,7 +392,7 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 		super.onAttach(activity);
 
 		try {
-			entrySelectedListener = (EntryListFragment2.EntrySelectedListener) activity;
+			entrySelectedListener = (LexiconListFragment.EntrySelectedListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnEntrySelectedListener");

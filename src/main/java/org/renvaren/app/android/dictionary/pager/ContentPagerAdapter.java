@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import org.renvaren.app.android.dictionary.fragment.BaseDictionaryFragment;
 import org.renvaren.app.android.dictionary.fragment.EntryListFragment;
-import org.renvaren.app.android.dictionary.fragment.EntryListFragment2;
+import org.renvaren.app.android.dictionary.fragment.LexiconListFragment;
 import org.renvaren.app.android.dictionary.model.ViewMode;
 import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.common.writingsystems.WritingSystem;
@@ -21,7 +21,7 @@ import org.renvaren.app.lib.index.IndexManager;
 public class ContentPagerAdapter extends FragmentStatePagerAdapter 
 {
 	private IndexManager dictionary;
-	private EntryListFragment2 headerFragment = null;
+	private LexiconListFragment headerFragment = null;
 	private ViewMode viewMode = ViewMode.LIST_LEXICON_ITEMS;
 	/**
 	 * Index pages are cached by their zero-based group number, which is the pager position minus
@@ -64,7 +64,7 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter
 			case LIST_INDEX_ITEMS:
 				if (i == 0) {
 				    if (headerFragment == null) {
-				        headerFragment = EntryListFragment2.newInstance(dictionary);
+				        headerFragment = LexiconListFragment.newInstance(dictionary);
 				    }
 		            fragment = headerFragment;
 		        } else {

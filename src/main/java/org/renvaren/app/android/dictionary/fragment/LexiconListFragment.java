@@ -22,7 +22,7 @@ import org.renvaren.app.lib.index.IndexManager;
  * List of dictionary entries filtered by a prefix typed in the search box. Taps on a row are
  * turned into entry positions and passed to the hosting activity.
  */
-public class EntryListFragment2 extends BaseListFragment {
+public class LexiconListFragment extends BaseListFragment {
 	private EntrySelectedListener listener;
 	private List<DictionaryEntry> matches;
 	@SuppressLint("NewApi")
@@ -62,8 +62,8 @@ public class EntryListFragment2 extends BaseListFragment {
                 			// and is translated to the entry's own index. An empty matches list
                 			// means the full list is showing, where row position and entry
                 			// position are the same.
-                			if (EntryListFragment2.this.matches.size() > 0)
-                				internalPosition = EntryListFragment2.this.matches.get(position).getRootIndex();
+                			if (LexiconListFragment.this.matches.size() > 0)
+                				internalPosition = LexiconListFragment.this.matches.get(position).getRootIndex();
                 			else
                 				internalPosition = position;
                 			listener.selectEntry(internalPosition);
@@ -78,8 +78,8 @@ public class EntryListFragment2 extends BaseListFragment {
 	/**
 	 * Creates an instance bound to the given dictionary.
 	 */
-	public static EntryListFragment2 newInstance(IndexManager dictionary) {
-		EntryListFragment2 fragment = new EntryListFragment2();
+	public static LexiconListFragment newInstance(IndexManager dictionary) {
+		LexiconListFragment fragment = new LexiconListFragment();
 		fragment.setDictionary(dictionary);
 		return fragment;
 	}
