@@ -233,13 +233,13 @@ public abstract class BaseListFragment extends BaseDictionaryFragment {
 	{
 		if (getEntryAdapter() != null)
 		{
-			String headColor = getDictionary().getConfig().getStyleProperty(getTextColorKey(), "color");
+			String headColor = getDictionary().getConfig().getStyleProperty(getTitleStyleKey(), "color");
 			int headWordColor = Color.parseColor(StringUtils.isEmpty(headColor) ?
 					getDictionary().getConfig().getTextColor(): headColor);
 			// The parsed colour values are passed to setTitleSize and setSubtitleSize as they are.
 			getEntryAdapter().setTitleSize(headWordColor);			
 
-			String summColor = getDictionary().getConfig().getStyleProperty(getBackgroundColorKey(), "color");
+			String summColor = getDictionary().getConfig().getStyleProperty(getSubtitleStyleKey(), "color");
 
 			int summaryColor = Color.parseColor(StringUtils.isEmpty(summColor) ?
 					getDictionary().getConfig().getTextColor(): summColor);
@@ -286,9 +286,9 @@ public abstract class BaseListFragment extends BaseDictionaryFragment {
 
 	protected abstract String getFontName();
 
-	protected abstract String getTextColorKey();
+	protected abstract String getTitleStyleKey();
 
-	protected abstract String getBackgroundColorKey();
+	protected abstract String getSubtitleStyleKey();
 
 	protected abstract WritingSystem getWordSource();
 

@@ -71,8 +71,8 @@ public class EntryListFragment extends BaseListFragment {
 		
 		setEntryAdapter (adapter);
 			
-		Typeface titleFF = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getTextColorKey());
-		Typeface subtitleFF = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getBackgroundColorKey());
+		Typeface titleFF = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getTitleStyleKey());
+		Typeface subtitleFF = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getSubtitleStyleKey());
 			
 		adapter.setTitleTypeface(titleFF);
 		adapter.setSubtitleTypeface(subtitleFF);
@@ -193,7 +193,7 @@ public class EntryListFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected String getTextColorKey() {
+	protected String getTitleStyleKey() {
 		return "ui.list-item-title-" + getWordSource().getTag();
 	}
 	
@@ -202,7 +202,7 @@ public class EntryListFragment extends BaseListFragment {
 	 * system.
 	 */
 	@Override
-	protected String getBackgroundColorKey() {
+	protected String getSubtitleStyleKey() {
 		return "ui.list-item-subtitle-" + getDictionary().getPrimaryGroup().getTag();
 	}
 	

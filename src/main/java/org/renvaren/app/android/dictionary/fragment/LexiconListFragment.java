@@ -32,8 +32,8 @@ public class LexiconListFragment extends BaseListFragment {
 				getDictionary(), getDictionary().getPrimaryGroup(), entries, lookupText);
 		setEntryAdapter(adapter);
 		// Apply font for writing system
-		Typeface titleFont = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getTextColorKey());
-		Typeface subtitleFont = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getBackgroundColorKey());
+		Typeface titleFont = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getTitleStyleKey());
+		Typeface subtitleFont = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getSubtitleStyleKey());
 		adapter.setTitleTypeface(titleFont);
 		adapter.setSubtitleTypeface(subtitleFont);
 		applyBarColors();
@@ -114,11 +114,11 @@ public class LexiconListFragment extends BaseListFragment {
 		return "ui.alphabet-button-" + getWordSource().getTag();
 	}
 	@Override
-	protected String getTextColorKey() {
+	protected String getTitleStyleKey() {
 		return "ui.list-item-title-" + getWordSource().getTag();
 	}
 	@Override
-	protected String getBackgroundColorKey() {
+	protected String getSubtitleStyleKey() {
 		return "ui.list-item-subtitle-" + getDictionary().getGroups().getGloss().getTag();
 	}
 	@Override
