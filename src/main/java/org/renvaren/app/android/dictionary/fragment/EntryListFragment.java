@@ -182,7 +182,7 @@ public class EntryListFragment extends BaseListFragment {
 		  indexSelectedListener = (IndexSelectedListener) activity;
 	  } catch (ClassCastException e) {
 		  throw new ClassCastException(activity.toString()
-				  + " must implement OnIndexSelectedListener");
+				  + " must implement IndexSelectedListener");
 	  }
 	}
 	

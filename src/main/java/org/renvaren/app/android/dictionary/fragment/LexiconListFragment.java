@@ -106,7 +106,7 @@ public class LexiconListFragment extends BaseListFragment {
             listener = (EntrySelectedListener)activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnEntrySelectedListener");
+                    + " must implement EntrySelectedListener");
         }
     }
 	@Override

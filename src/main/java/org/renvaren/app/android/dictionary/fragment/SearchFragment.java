@@ -294,7 +294,7 @@ public class SearchFragment extends BaseDictionaryFragment {
         	resultsListener = (SearchResultsListener)activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnSearchResultsListener");
+                    + " must implement SearchResultsListener");
         }
     }
 	@Override
