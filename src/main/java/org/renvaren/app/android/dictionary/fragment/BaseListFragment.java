@@ -71,7 +71,7 @@ public abstract class BaseListFragment extends BaseDictionaryFragment {
 		shape.setStroke(1, backgroundColor);
 		// setBackground exists from API 16; older versions need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			button.setBackground(shape);
 		}
