@@ -250,7 +250,7 @@ public class SearchFragment extends BaseDictionaryFragment {
 		query.setWholeWord(wholeWordsBox.isChecked());
 		// The regex flags are passed on to Pattern.compile, both when searching and when
 		// highlighting.
-		query.setFlags(66);
+		query.setFlags(Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		return query;
 	}
 	private void hideKeyboard() {
