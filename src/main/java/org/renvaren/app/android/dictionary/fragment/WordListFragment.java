@@ -49,7 +49,7 @@ public class WordListFragment extends BaseHtmlFragment {
   protected void refresh() {
     String lookupText = getSearchText();
 
-    EntryHtmlFormatter formatter = new EntryHtmlFormatter(getLanguage2());
+    EntryHtmlFormatter formatter = new EntryHtmlFormatter(getLanguageCode());
     formatter.setSettings(getDictionary());
 
     String headerText = formatter.formatHeader(lookupText);
@@ -62,7 +62,7 @@ public class WordListFragment extends BaseHtmlFragment {
     return getDictionary();
   }
 
-  protected String getLanguage2() {
+  protected String getLanguageCode() {
     return Locale.getDefault().getLanguage();
   }
   
