@@ -29,7 +29,7 @@ public abstract class BaseDictionaryFragment extends BaseFragment {
 	// ===========================================================
 
 	protected IndexManager dictionary;
-	protected FragmentController settings;
+	protected FragmentController cache;
 
 	// ===========================================================
 	// Methods
@@ -67,10 +67,10 @@ public abstract class BaseDictionaryFragment extends BaseFragment {
 
 	protected FragmentController getDictionaryRepository() {
 
-		if (settings == null) {
-			settings = ((DictionaryApplication)getActivity().getApplicationContext()).getCache();
+		if (cache == null) {
+			cache = ((DictionaryApplication)getActivity().getApplicationContext()).getCache();
 		}
-		return settings;
+		return cache;
 	}
 
 	protected String getLanguageCode() {
