@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,7 +255,7 @@ public class EntryListFragment extends BaseListFragment {
 			// Apply a pending list position, then clear it
 	        if (listPosition >= 0) {
 	        	listView.setSelection(listPosition);
-	        	listPosition = -1;
+	        	listPosition = ListView.INVALID_POSITION;
 	        }
 		}
 	}

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +160,7 @@ public class LexiconListFragment extends BaseListFragment {
 			// does not jump back to it.
 			if (listPosition >= 0) {
 				listView.setSelection(listPosition);
-				listPosition = -1;
+				listPosition = ListView.INVALID_POSITION;
 			}
 		}
 	}
