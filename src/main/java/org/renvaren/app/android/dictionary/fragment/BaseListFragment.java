@@ -71,7 +71,7 @@ public abstract class BaseListFragment extends BaseDictionaryFragment {
 		shape.setStroke(1, backgroundColor);
 		// setBackground exists from API 16; older versions need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			button.setBackground(shape);
 		}
@@ -233,12 +233,12 @@ public abstract class BaseListFragment extends BaseDictionaryFragment {
 	{
 		if (getEntryAdapter() != null)
 		{
-			String headColor = getDictionary().getConfig().getStyleProperty(getTextColorKey(), "color");
+			String headColor = getDictionary().getConfig().getStyleProperty(getTitleStyleKey(), "color");
 			int headWordColor = Color.parseColor(StringUtils.isEmpty(headColor) ?
 					getDictionary().getConfig().getTextColor(): headColor);
 			getEntryAdapter().setTitleColor(headWordColor);			
 
-			String summColor = getDictionary().getConfig().getStyleProperty(getBackgroundColorKey(), "color");
+			String summColor = getDictionary().getConfig().getStyleProperty(getSubtitleStyleKey(), "color");
 
 			int summaryColor = Color.parseColor(StringUtils.isEmpty(summColor) ?
 					getDictionary().getConfig().getTextColor(): summColor);
@@ -285,9 +285,9 @@ public abstract class BaseListFragment extends BaseDictionaryFragment {
 
 	protected abstract String getFontName();
 
-	protected abstract String getTextColorKey();
+	protected abstract String getTitleStyleKey();
 
-	protected abstract String getBackgroundColorKey();
+	protected abstract String getSubtitleStyleKey();
 
 	protected abstract WritingSystem getWordSource();
 

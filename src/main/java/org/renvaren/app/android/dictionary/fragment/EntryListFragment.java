@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +72,8 @@ public class EntryListFragment extends BaseListFragment {
 		
 		setEntryAdapter (adapter);
 			
-		Typeface titleFF = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getTextColorKey());
-		Typeface subtitleFF = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getBackgroundColorKey());
+		Typeface titleFF = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getTitleStyleKey());
+		Typeface subtitleFF = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getSubtitleStyleKey());
 			
 		adapter.setTitleTypeface(titleFF);
 		adapter.setSubtitleTypeface(subtitleFF);
@@ -86,7 +87,7 @@ public class EntryListFragment extends BaseListFragment {
 
 		listView.setFastScrollEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			listView.setFastScrollAlwaysVisible(true);
 		}
 
@@ -182,7 +183,7 @@ public class EntryListFragment extends BaseListFragment {
 		  indexSelectedListener = (IndexSelectedListener) activity;
 	  } catch (ClassCastException e) {
 		  throw new ClassCastException(activity.toString()
-				  + " must implement OnIndexSelectedListener");
+				  + " must implement IndexSelectedListener");
 	  }
 	}
 	
@@ -193,7 +194,7 @@ public class EntryListFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected String getTextColorKey() {
+	protected String getTitleStyleKey() {
 		return "ui.list-item-title-" + getWordSource().getTag();
 	}
 	
@@ -202,7 +203,7 @@ public class EntryListFragment extends BaseListFragment {
 	 * system.
 	 */
 	@Override
-	protected String getBackgroundColorKey() {
+	protected String getSubtitleStyleKey() {
 		return "ui.list-item-subtitle-" + getDictionary().getPrimaryGroup().getTag();
 	}
 	
@@ -254,7 +255,7 @@ public class EntryListFragment extends BaseListFragment {
 			// Apply a pending list position, then clear it
 	        if (listPosition >= 0) {
 	        	listView.setSelection(listPosition);
-	        	listPosition = -1;
+	        	listPosition = ListView.INVALID_POSITION;
 	        }
 		}
 	}

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import org.renvaren.app.lib.index.IndexManager;
  * List of dictionary entries filtered by a prefix typed in the search box. Taps on a row are
  * turned into entry positions and passed to the hosting activity.
  */
-public class EntryListFragment2 extends BaseListFragment {
+public class LexiconListFragment extends BaseListFragment {
 	private EntrySelectedListener listener;
 	private List<DictionaryEntry> matches;
 	@SuppressLint("NewApi")
@@ -32,8 +33,8 @@ public class EntryListFragment2 extends BaseListFragment {
 				getDictionary(), getDictionary().getPrimaryGroup(), entries, lookupText);
 		setEntryAdapter(adapter);
 		// Apply font for writing system
-		Typeface titleFont = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getTextColorKey());
-		Typeface subtitleFont = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getBackgroundColorKey());
+		Typeface titleFont = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getTitleStyleKey());
+		Typeface subtitleFont = ViewStyler.INSTANCE.getTypeface(getActivity(), getDictionary(), getSubtitleStyleKey());
 		adapter.setTitleTypeface(titleFont);
 		adapter.setSubtitleTypeface(subtitleFont);
 		applyBarColors();
@@ -62,8 +63,8 @@ public class EntryListFragment2 extends BaseListFragment {
                 			// and is translated to the entry's own index. An empty matches list
                 			// means the full list is showing, where row position and entry
                 			// position are the same.
-                			if (EntryListFragment2.this.matches.size() > 0)
-                				internalPosition = EntryListFragment2.this.matches.get(position).getRootIndex();
+                			if (LexiconListFragment.this.matches.size() > 0)
+                				internalPosition = LexiconListFragment.this.matches.get(position).getRootIndex();
                 			else
                 				internalPosition = position;
                 			listener.selectEntry(internalPosition);
@@ -78,8 +79,8 @@ public class EntryListFragment2 extends BaseListFragment {
 	/**
 	 * Creates an instance bound to the given dictionary.
 	 */
-	public static EntryListFragment2 newInstance(IndexManager dictionary) {
-		EntryListFragment2 fragment = new EntryListFragment2();
+	public static LexiconListFragment newInstance(IndexManager dictionary) {
+		LexiconListFragment fragment = new LexiconListFragment();
 		fragment.setDictionary(dictionary);
 		return fragment;
 	}
@@ -106,7 +107,7 @@ public class EntryListFragment2 extends BaseListFragment {
             listener = (EntrySelectedListener)activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnEntrySelectedListener");
+                    + " must implement EntrySelectedListener");
         }
     }
 	@Override
@@ -114,11 +115,11 @@ public class EntryListFragment2 extends BaseListFragment {
 		return "ui.alphabet-button-" + getWordSource().getTag();
 	}
 	@Override
-	protected String getTextColorKey() {
+	protected String getTitleStyleKey() {
 		return "ui.list-item-title-" + getWordSource().getTag();
 	}
 	@Override
-	protected String getBackgroundColorKey() {
+	protected String getSubtitleStyleKey() {
 		return "ui.list-item-subtitle-" + getDictionary().getGroups().getGloss().getTag();
 	}
 	@Override
@@ -159,7 +160,7 @@ public class EntryListFragment2 extends BaseListFragment {
 			// does not jump back to it.
 			if (listPosition >= 0) {
 				listView.setSelection(listPosition);
-				listPosition = -1;
+				listPosition = ListView.INVALID_POSITION;
 			}
 		}
 	}
