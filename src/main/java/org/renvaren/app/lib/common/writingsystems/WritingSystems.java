@@ -74,13 +74,13 @@ public class WritingSystems extends ArrayList<WritingSystem>
 	@Override
 	public void add(int index, WritingSystem ws)
 	{
-		insertWs(index, (WritingSystem)ws);
+		insertWs(index, ws);
 	}
 	
 	@Override
 	public boolean add(WritingSystem ws)
 	{
-		return addWs((WritingSystem)ws);
+		return addWs(ws);
 	}
 	
 	public WritingSystem getGloss()
