@@ -393,7 +393,7 @@ public class IndexManager extends AppLibrary {
 	}
 	
 	/**
-	 * Gloss text for each valid gloss group becomes index terms. A subsense value is used only
+	 * Gloss text for each valid gloss group becomes index terms. A definition is used only
 	 * when the gloss and reference leave the value empty.
 	 */
 	public void assignSortKeys(DictionaryEntry entry, Sense sense) {
@@ -412,8 +412,8 @@ public class IndexManager extends AppLibrary {
 									value = reference.trim();
 							}
 						}
-						if (StringUtils.isEmpty(value) && sense.hasSubsenses())
-							value = sense.getSubsenses().getValueFor(group);
+						if (StringUtils.isEmpty(value) && sense.hasDefinitions())
+							value = sense.getDefinitions().getValueFor(group);
 
 						if (StringUtils.isNotEmpty(value))
 							this.addTerms(group, sense, value);

@@ -17,7 +17,7 @@ public class Sense {
 	private int level;
 	private DictionaryEntry entry;
 	private FieldValueList senseValues;    // FieldValue with senseText for each group
-	private FieldValueList subsenses;
+	private FieldValueList definitions;
 	private FieldValueList references;
 	private EntryItemList items;
 	private EntryItemList extras;
@@ -26,7 +26,7 @@ public class Sense {
 	public Sense(DictionaryEntry entry) {
 		this.entry = entry;
 		this.senseValues = new FieldValueList();
-		this.subsenses = null;  // Create subsenses list only when needed
+		this.definitions = null;  // Create definitions list only when needed
 		this.references = null;  // Create references list only when needed
 	}
 
@@ -35,13 +35,13 @@ public class Sense {
 	}
 	
 	/**
-	 * Subsense values win over glosses for the same group. Stored " ; " joins are shown as ", ",
+	 * Definitions win over glosses for the same group. Stored " ; " joins are shown as ", ",
 	 * so "a ; b" becomes "a, b".
 	 */
 	public String getValueFor(WritingSystem group) {
 		String value;
-		if (this.hasSubsenses()) {
-			value = this.subsenses.getValueFor(group);
+		if (this.hasDefinitions()) {
+			value = this.definitions.getValueFor(group);
 			if (StringUtils.isEmpty(value))
 				value = this.senseValues.getValueFor(group);
 		}
@@ -61,10 +61,10 @@ public class Sense {
 	}
 	
 	/**
-	 * The value is added to the subsense values, not the glosses.
+	 * The value is added to the definitions, not the glosses.
 	 */
 	public void addValue(WritingSystem group, String value) {
-		this.getSubsenses().addValueFor(group, value);
+		this.getDefinitions().addValueFor(group, value);
 	}
 
 	public DictionaryEntry getEntry() {
@@ -117,12 +117,12 @@ public class Sense {
 			this.references.addValueFor(group, value);
 	}
 	    
-	public boolean hasSubsenses() {
-		return (this.subsenses != null && this.subsenses.size() > 0);
+	public boolean hasDefinitions() {
+		return (this.definitions != null && this.definitions.size() > 0);
 	}
 	
 	public boolean hasContent() {
-		 return this.hasSubsenses() || this.hasGlosses();
+		 return this.hasDefinitions() || this.hasGlosses();
 	}
 	
 	public boolean hasGlosses() {
@@ -169,10 +169,10 @@ public class Sense {
 		return this.references;
 	}
 
-	public FieldValueList getSubsenses() {
-		if (this.subsenses == null)
-			this.subsenses = new FieldValueList();
-		return this.subsenses;
+	public FieldValueList getDefinitions() {
+		if (this.definitions == null)
+			this.definitions = new FieldValueList();
+		return this.definitions;
 	}
 
 	public PlainText getCategoryInfo() {
