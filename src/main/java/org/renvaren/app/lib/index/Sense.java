@@ -12,7 +12,7 @@ import org.renvaren.app.lib.common.writingsystems.WritingSystem;
  */
 public class Sense {
 	private String headword;
-	private String note = "";
+	private String number = "";
 	private PlainText categoryInfo = new PlainText();
 	private int level;
 	private DictionaryEntry entry;
@@ -30,8 +30,8 @@ public class Sense {
 		this.references = null;  // Create references list only when needed
 	}
 
-	public String getNote() {
-		return note;
+	public String getNumber() {
+		return number;
 	}
 	
 	/**
@@ -85,8 +85,8 @@ public class Sense {
 			this.senseValues.addValueFor(group, value);
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 
 	/**
@@ -183,6 +183,6 @@ public class Sense {
 	 * A sense with only a category, references or extras still counts as empty.
 	 */
 	public boolean isEmpty() {
-		return !this.hasContent() && !this.hasItems() && this.note.equals("");
+		return !this.hasContent() && !this.hasItems() && this.number.equals("");
 	}
 }

@@ -265,10 +265,9 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
       String senseNumber = "";
       String bullet = "";
       String partOfSpeech = "";
-      // A sense number is shown only when the entry has more than one sense. The number's text
-      // comes from sense.getNote().
+      // A sense number is shown only when the entry has more than one sense.
       if (senses.size() > 1) {
-        senseNumber = sense.getNote();
+        senseNumber = sense.getNumber();
       }
       // In these styles the part of speech is printed once, as a heading. It is printed before the
       // first sense unless one was already written. For later senses it is printed again only when

@@ -281,7 +281,7 @@ public class LiftParser extends BaseXmlHandler {
 	private void startSense(Attributes atts) {
 		if (this.currentEntry != null) {
 			if (this.senseIndex > 0) {
-				this.currentEntry.getSenses().get(0).setNote("1");
+				this.currentEntry.getSenses().get(0).setNumber("1");
 			}
 			if (this.currentEntry.getSenses().size() > this.senseIndex) {
 				this.currentSense = this.currentEntry.getSenses().get(this.senseIndex);
@@ -298,7 +298,7 @@ public class LiftParser extends BaseXmlHandler {
 			this.senseIndex++;
 
 			if (this.senseIndex > 1) {
-				this.currentSense.setNote(Integer.toString(this.senseIndex));
+				this.currentSense.setNumber(Integer.toString(this.senseIndex));
 			}
 		}
 
