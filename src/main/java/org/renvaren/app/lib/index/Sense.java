@@ -11,7 +11,7 @@ import org.renvaren.app.lib.common.writingsystems.WritingSystem;
  * and item, extra and note lists that are created on first use.
  */
 public class Sense {
-	private String headword;
+	private String id;
 	private String number = "";
 	private PlainText categoryInfo = new PlainText();
 	private int level;
@@ -56,8 +56,8 @@ public class Sense {
 		this.level = level;
 	}
 
-	public void setHeadword(String headword) {
-		this.headword = headword;
+	public void setId(String id) {
+		this.id = id;
 	}
 	
 	/**

@@ -293,7 +293,7 @@ public class LiftParser extends BaseXmlHandler {
 			String headword = atts.getValue("id");
 			
 			if (headword != null) {
-				this.currentSense.setHeadword(headword);
+				this.currentSense.setId(headword);
 			}
 			this.senseIndex++;
 
