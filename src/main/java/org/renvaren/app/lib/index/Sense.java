@@ -92,10 +92,10 @@ public class Sense {
 	/**
 	 * The new item is an ExampleSentence appended to the item list.
 	 */
-	public ExampleSentence addSubsense() {
-		ExampleSentence subsense = new ExampleSentence();
-		this.getItems().add(subsense);
-		return subsense;
+	public ExampleSentence addExample() {
+		ExampleSentence example = new ExampleSentence();
+		this.getItems().add(example);
+		return example;
 	}
 
 	public void setCategory(String category) {

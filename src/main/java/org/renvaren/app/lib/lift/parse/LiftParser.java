@@ -306,7 +306,7 @@ public class LiftParser extends BaseXmlHandler {
 
 	private void startExample(Attributes atts) {
 		if (this.currentSense != null) {
-			this.currentExample = this.currentSense.addSubsense();
+			this.currentExample = this.currentSense.addExample();
 		}
 	}
 
