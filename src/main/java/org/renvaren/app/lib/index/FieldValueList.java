@@ -42,7 +42,7 @@ public class FieldValueList extends ArrayList<FieldValue> {
 	/**
 	 * True only when some value belongs to an audio writing system.
 	 */
-	public boolean hasAnyGroupValue() {
+	public boolean hasAudioValue() {
 		for (FieldValue field : this) {
 			WritingSystem ws = field.getGroup();
 			if (ws != null && ws.isAudio())

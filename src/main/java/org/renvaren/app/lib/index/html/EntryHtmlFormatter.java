@@ -667,9 +667,9 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   }
 
   private void writePronunciation(Subsense subsense) {
-    // An audio link is searched for only when the subsense has senses or some group value. The
+    // An audio link is searched for only when the subsense has senses or some audio value. The
     // first sense's file comes before any audio-group field.
-    boolean subsenseToo = subsense.hasSenses() || subsense.getFields().hasAnyGroupValue();
+    boolean subsenseToo = subsense.hasSenses() || subsense.getFields().hasAudioValue();
     String allText = "";
     String audioLink = null;
     boolean fieldsMode = subsense.hasFieldValue();
