@@ -78,7 +78,7 @@ public class DictionaryEntry {
 	/**
 	 * Marks the entry as a subentry (index line type "S"), which is not a root entry.
 	 */
-	public void setSenseVernacular(boolean subentry) {
+	public void setSubentry(boolean subentry) {
 		this.subentry = subentry;
 	}
 

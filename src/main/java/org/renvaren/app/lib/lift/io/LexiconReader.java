@@ -78,7 +78,7 @@ public class LexiconReader
 						}
 
 						isSenseVernacular = headType.equals("S");
-						entry.setSenseVernacular(isSenseVernacular);
+						entry.setSubentry(isSenseVernacular);
 
 						// The regex guarantees digits, but a count too large for an int throws
 						// NumberFormatException.
