@@ -121,8 +121,8 @@ public class DictionaryEntry {
 	/**
 	 * Sets the homograph number.
 	 */
-	public void setOrder(int order) {
-		this.homographNumber = order;
+	public void setHomographNumber(int homographNumber) {
+		this.homographNumber = homographNumber;
 	}
 
 	public void addLink(Object link) {

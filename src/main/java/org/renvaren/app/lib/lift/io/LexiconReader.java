@@ -69,7 +69,7 @@ public class LexiconReader
 							if (noteMatch.find())
 							{
 								String noteNum = noteMatch.group(1);
-								entry.setOrder(StringUtils.toInt(noteNum));
+								entry.setHomographNumber(StringUtils.toInt(noteNum));
 								// Drops everything from the first "{" on, so "word{2}" becomes
 								// "word" with note number 2.
 								headword = headword.substring(0, index);

@@ -244,7 +244,7 @@ public class LiftParser extends BaseXmlHandler {
 						int order = Integer.parseInt(orderString);
 
 						if (order > 0) {
-							this.currentEntry.setOrder(order);
+							this.currentEntry.setHomographNumber(order);
 						}
 					} catch (NumberFormatException e) {}
 				}
