@@ -400,8 +400,8 @@ public enum LexiconLoader
             saveEntry(entry);
 
             // see if we need to load the other entry in a pair
-            if (entry.isSubentry() && entry.getPairedEntryIndex() > -1) {
-                DictionaryEntry otherEntry = lexicon.getEntryAt(entry.getPairedEntryIndex());
+            if (entry.isSubentry() && entry.getMainEntryIndex() > -1) {
+                DictionaryEntry otherEntry = lexicon.getEntryAt(entry.getMainEntryIndex());
 
                 if (otherEntry != null && !otherEntry.isLoaded()) {
                     saveEntry(otherEntry);

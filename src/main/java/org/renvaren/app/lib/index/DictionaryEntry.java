@@ -149,9 +149,9 @@ public class DictionaryEntry {
 	}
 
 	/**
-	 * -1 when the entry has no partner.
+	 * -1 when the entry has no main entry.
 	 */
-	public int getPairedEntryIndex() {
+	public int getMainEntryIndex() {
 		return mainEntryIndex;
 	}
 
