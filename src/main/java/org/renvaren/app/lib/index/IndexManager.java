@@ -396,7 +396,7 @@ public class IndexManager extends AppLibrary {
 	 * Gloss text for each valid gloss group becomes index terms. A definition is used only
 	 * when the gloss and reference leave the value empty.
 	 */
-	public void assignSortKeys(DictionaryEntry entry, Sense sense) {
+	public void addIndexTerms(DictionaryEntry entry, Sense sense) {
 		if (this.isSecondaryEnabled()) {
 			if (sense != null) {
 				for (WritingSystem group : this.getGroups()) {

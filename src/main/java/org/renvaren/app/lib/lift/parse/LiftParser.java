@@ -477,7 +477,7 @@ public class LiftParser extends BaseXmlHandler {
 			break;
 		case SENSE:
 			if (this.currentSense != null) {
-				this.project.assignSortKeys(this.currentEntry, this.currentSense);
+				this.project.addIndexTerms(this.currentEntry, this.currentSense);
 				this.currentSense = null;
 			}
 			break;
