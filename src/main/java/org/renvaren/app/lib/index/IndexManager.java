@@ -86,7 +86,7 @@ public class IndexManager extends AppLibrary {
 			String keySuffix = StringUtils.isNotEmpty(key) ? key.substring(1) : "";
 			if (StringUtils.isInteger(keySuffix)) {
 				// The whole key is passed here, not the digit suffix.
-				int index = StringUtils.toInt((CharSequence) key);
+				int index = StringUtils.toInt(key);
 				if (key.startsWith("E"))
 					data = this.getEntryAt(index);
 				else if (key.startsWith("S"))
