@@ -566,8 +566,7 @@ public class IndexManager extends AppLibrary {
 	}
 
 	public DictionaryEntry findEntryByKey(String key) {
-		DictionaryEntry found = (this.entryByKey != null) ? this.entryByKey.get(key) : null;
-		return (found != null) ? found : null;
+		return (this.entryByKey != null) ? this.entryByKey.get(key) : null;
 	}
 
 	public List<DictionaryEntry> getEntries() {
