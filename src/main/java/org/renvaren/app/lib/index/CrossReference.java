@@ -10,8 +10,6 @@ public class CrossReference extends Relation {
 	
 	public CrossReference(String key, DictionaryEntry source, DictionaryEntry target, int order) {
 		super(key, "");
-		this.target = null;
-		this.source = null;
 		this.source = source;
 		this.target = target;
 		this.order = order;
