@@ -78,7 +78,7 @@ public class DictionaryEntry {
 	/**
 	 * Marks the entry as a subentry (index line type "S"), which is not a root entry.
 	 */
-	public void setSenseVernacular(boolean subentry) {
+	public void setSubentry(boolean subentry) {
 		this.subentry = subentry;
 	}
 
@@ -121,8 +121,8 @@ public class DictionaryEntry {
 	/**
 	 * Sets the homograph number.
 	 */
-	public void setOrder(int order) {
-		this.homographNumber = order;
+	public void setHomographNumber(int homographNumber) {
+		this.homographNumber = homographNumber;
 	}
 
 	public void addLink(Object link) {
@@ -149,9 +149,9 @@ public class DictionaryEntry {
 	}
 
 	/**
-	 * -1 when the entry has no partner.
+	 * -1 when the entry has no main entry.
 	 */
-	public int getPairedEntryIndex() {
+	public int getMainEntryIndex() {
 		return mainEntryIndex;
 	}
 

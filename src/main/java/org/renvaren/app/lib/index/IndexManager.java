@@ -86,7 +86,7 @@ public class IndexManager extends AppLibrary {
 			String keySuffix = StringUtils.isNotEmpty(key) ? key.substring(1) : "";
 			if (StringUtils.isInteger(keySuffix)) {
 				// The whole key is passed here, not the digit suffix.
-				int index = StringUtils.toInt((CharSequence) key);
+				int index = StringUtils.toInt(key);
 				if (key.startsWith("E"))
 					data = this.getEntryAt(index);
 				else if (key.startsWith("S"))
@@ -393,10 +393,10 @@ public class IndexManager extends AppLibrary {
 	}
 	
 	/**
-	 * Gloss text for each valid gloss group becomes index terms. A subsense value is used only
+	 * Gloss text for each valid gloss group becomes index terms. A definition is used only
 	 * when the gloss and reference leave the value empty.
 	 */
-	public void assignSortKeys(DictionaryEntry entry, Sense sense) {
+	public void addIndexTerms(DictionaryEntry entry, Sense sense) {
 		if (this.isSecondaryEnabled()) {
 			if (sense != null) {
 				for (WritingSystem group : this.getGroups()) {
@@ -412,8 +412,8 @@ public class IndexManager extends AppLibrary {
 									value = reference.trim();
 							}
 						}
-						if (StringUtils.isEmpty(value) && sense.hasSubsenses())
-							value = sense.getSubsenses().getValueFor(group);
+						if (StringUtils.isEmpty(value) && sense.hasDefinitions())
+							value = sense.getDefinitions().getValueFor(group);
 
 						if (StringUtils.isNotEmpty(value))
 							this.addTerms(group, sense, value);
@@ -566,8 +566,7 @@ public class IndexManager extends AppLibrary {
 	}
 
 	public DictionaryEntry findEntryByKey(String key) {
-		DictionaryEntry found = (this.entryByKey != null) ? this.entryByKey.get(key) : null;
-		return (found != null) ? found : null;
+		return (this.entryByKey != null) ? this.entryByKey.get(key) : null;
 	}
 
 	public List<DictionaryEntry> getEntries() {

@@ -11,13 +11,13 @@ import org.renvaren.app.lib.common.writingsystems.WritingSystem;
  * and item, extra and note lists that are created on first use.
  */
 public class Sense {
-	private String headword;
-	private String note = "";
+	private String id;
+	private String number = "";
 	private PlainText categoryInfo = new PlainText();
 	private int level;
 	private DictionaryEntry entry;
 	private FieldValueList senseValues;    // FieldValue with senseText for each group
-	private FieldValueList subsenses;
+	private FieldValueList definitions;
 	private FieldValueList references;
 	private EntryItemList items;
 	private EntryItemList extras;
@@ -26,22 +26,22 @@ public class Sense {
 	public Sense(DictionaryEntry entry) {
 		this.entry = entry;
 		this.senseValues = new FieldValueList();
-		this.subsenses = null;  // Create subsenses list only when needed
+		this.definitions = null;  // Create definitions list only when needed
 		this.references = null;  // Create references list only when needed
 	}
 
-	public String getNote() {
-		return note;
+	public String getNumber() {
+		return number;
 	}
 	
 	/**
-	 * Subsense values win over glosses for the same group. Stored " ; " joins are shown as ", ",
+	 * Definitions win over glosses for the same group. Stored " ; " joins are shown as ", ",
 	 * so "a ; b" becomes "a, b".
 	 */
 	public String getValueFor(WritingSystem group) {
 		String value;
-		if (this.hasSubsenses()) {
-			value = this.subsenses.getValueFor(group);
+		if (this.hasDefinitions()) {
+			value = this.definitions.getValueFor(group);
 			if (StringUtils.isEmpty(value))
 				value = this.senseValues.getValueFor(group);
 		}
@@ -56,15 +56,15 @@ public class Sense {
 		this.level = level;
 	}
 
-	public void setHeadword(String headword) {
-		this.headword = headword;
+	public void setId(String id) {
+		this.id = id;
 	}
 	
 	/**
-	 * The value is added to the subsense values, not the glosses.
+	 * The value is added to the definitions, not the glosses.
 	 */
 	public void addValue(WritingSystem group, String value) {
-		this.getSubsenses().addValueFor(group, value);
+		this.getDefinitions().addValueFor(group, value);
 	}
 
 	public DictionaryEntry getEntry() {
@@ -85,17 +85,17 @@ public class Sense {
 			this.senseValues.addValueFor(group, value);
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 
 	/**
 	 * The new item is an ExampleSentence appended to the item list.
 	 */
-	public ExampleSentence addSubsense() {
-		ExampleSentence subsense = new ExampleSentence();
-		this.getItems().add(subsense);
-		return subsense;
+	public ExampleSentence addExample() {
+		ExampleSentence example = new ExampleSentence();
+		this.getItems().add(example);
+		return example;
 	}
 
 	public void setCategory(String category) {
@@ -117,12 +117,12 @@ public class Sense {
 			this.references.addValueFor(group, value);
 	}
 	    
-	public boolean hasSubsenses() {
-		return (this.subsenses != null && this.subsenses.size() > 0);
+	public boolean hasDefinitions() {
+		return (this.definitions != null && this.definitions.size() > 0);
 	}
 	
 	public boolean hasContent() {
-		 return this.hasSubsenses() || this.hasGlosses();
+		 return this.hasDefinitions() || this.hasGlosses();
 	}
 	
 	public boolean hasGlosses() {
@@ -169,10 +169,10 @@ public class Sense {
 		return this.references;
 	}
 
-	public FieldValueList getSubsenses() {
-		if (this.subsenses == null)
-			this.subsenses = new FieldValueList();
-		return this.subsenses;
+	public FieldValueList getDefinitions() {
+		if (this.definitions == null)
+			this.definitions = new FieldValueList();
+		return this.definitions;
 	}
 
 	public PlainText getCategoryInfo() {
@@ -183,6 +183,6 @@ public class Sense {
 	 * A sense with only a category, references or extras still counts as empty.
 	 */
 	public boolean isEmpty() {
-		return !this.hasContent() && !this.hasItems() && this.note.equals("");
+		return !this.hasContent() && !this.hasItems() && this.number.equals("");
 	}
 }

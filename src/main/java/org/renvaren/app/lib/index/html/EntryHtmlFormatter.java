@@ -265,10 +265,9 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
       String senseNumber = "";
       String bullet = "";
       String partOfSpeech = "";
-      // A sense number is shown only when the entry has more than one sense. The number's text
-      // comes from sense.getNote().
+      // A sense number is shown only when the entry has more than one sense.
       if (senses.size() > 1) {
-        senseNumber = sense.getNote();
+        senseNumber = sense.getNumber();
       }
       // In these styles the part of speech is printed once, as a heading. It is printed before the
       // first sense unless one was already written. For later senses it is printed again only when
@@ -668,9 +667,9 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   }
 
   private void writePronunciation(Subsense subsense) {
-    // An audio link is searched for only when the subsense has senses or some group value. The
+    // An audio link is searched for only when the subsense has senses or some audio value. The
     // first sense's file comes before any audio-group field.
-    boolean subsenseToo = subsense.hasSenses() || subsense.getFields().hasAnyGroupValue();
+    boolean subsenseToo = subsense.hasSenses() || subsense.getFields().hasAudioValue();
     String allText = "";
     String audioLink = null;
     boolean fieldsMode = subsense.hasFieldValue();

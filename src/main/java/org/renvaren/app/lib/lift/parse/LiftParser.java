@@ -244,7 +244,7 @@ public class LiftParser extends BaseXmlHandler {
 						int order = Integer.parseInt(orderString);
 
 						if (order > 0) {
-							this.currentEntry.setOrder(order);
+							this.currentEntry.setHomographNumber(order);
 						}
 					} catch (NumberFormatException e) {}
 				}
@@ -281,7 +281,7 @@ public class LiftParser extends BaseXmlHandler {
 	private void startSense(Attributes atts) {
 		if (this.currentEntry != null) {
 			if (this.senseIndex > 0) {
-				this.currentEntry.getSenses().get(0).setNote("1");
+				this.currentEntry.getSenses().get(0).setNumber("1");
 			}
 			if (this.currentEntry.getSenses().size() > this.senseIndex) {
 				this.currentSense = this.currentEntry.getSenses().get(this.senseIndex);
@@ -293,12 +293,12 @@ public class LiftParser extends BaseXmlHandler {
 			String headword = atts.getValue("id");
 			
 			if (headword != null) {
-				this.currentSense.setHeadword(headword);
+				this.currentSense.setId(headword);
 			}
 			this.senseIndex++;
 
 			if (this.senseIndex > 1) {
-				this.currentSense.setNote(Integer.toString(this.senseIndex));
+				this.currentSense.setNumber(Integer.toString(this.senseIndex));
 			}
 		}
 
@@ -306,7 +306,7 @@ public class LiftParser extends BaseXmlHandler {
 
 	private void startExample(Attributes atts) {
 		if (this.currentSense != null) {
-			this.currentExample = this.currentSense.addSubsense();
+			this.currentExample = this.currentSense.addExample();
 		}
 	}
 
@@ -477,7 +477,7 @@ public class LiftParser extends BaseXmlHandler {
 			break;
 		case SENSE:
 			if (this.currentSense != null) {
-				this.project.assignSortKeys(this.currentEntry, this.currentSense);
+				this.project.addIndexTerms(this.currentEntry, this.currentSense);
 				this.currentSense = null;
 			}
 			break;
