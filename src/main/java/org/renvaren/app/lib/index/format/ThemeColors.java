@@ -70,18 +70,17 @@ public class ThemeColors extends ColorDefaults {
         // When no scheme matches the project's scheme name, the table values stay as they are.
         ColorScheme scheme = getColorSchemes().find(proj.getColorSchemeName());
         if (scheme != null) {
-            // The scheme name is passed as the palette name to the colour lookups below.
-            String fontFamily = scheme.getName();
-            String topBackgroundColor = getPaletteColor(fontFamily, scheme.getPrimaryShade(), "#000000");
+            String paletteName = scheme.getName();
+            String topBackgroundColor = getPaletteColor(paletteName, scheme.getPrimaryShade(), "#000000");
             int weightNum = StringUtils.toInt(scheme.getPrimaryShade());
             // This is a shade two steps darker than the primary shade. For example, 500 gives 700,
             // while 1000 or above only adds 100, so 1000 gives 1100.
             int darkWeightNum = (weightNum < 1000) ? weightNum + 200 : weightNum + 100;
-            String linkColor = getPaletteColor(fontFamily, scheme.getLinkShade(), "#000000");
-            String darkTopBackgroundColor = getPaletteColor(fontFamily, Integer.toString(darkWeightNum), "#000000");
+            String linkColor = getPaletteColor(paletteName, scheme.getLinkShade(), "#000000");
+            String darkTopBackgroundColor = getPaletteColor(paletteName, Integer.toString(darkWeightNum), "#000000");
             // The lightest shade of the same palette serves both as the Dark link colour and as
             // the Normal title and tab background.
-            String darkLinkColor = getPaletteColor(fontFamily, "100", "#e0e0e0");
+            String darkLinkColor = getPaletteColor(paletteName, "100", "#e0e0e0");
 
             //Normal mode
             setColor(colors, "ActionBarTopColor", "Normal", topBackgroundColor);
