@@ -134,12 +134,12 @@ public class IndexManager extends AppLibrary {
 	private FieldDisplay getRelatedField(EntryItem item) {
 		FieldDisplay field = null;
 		if (item instanceof Note)
-			field = this.getConfig().getStylesheet().findField(FieldType.NOTE, ((Note) item).getText());
+			field = this.getConfig().getFieldDisplays().findField(FieldType.NOTE, ((Note) item).getText());
 		else if (item instanceof CrossReference) {
 			// No-op
 		}
 		else if (item instanceof Relation)
-			field = this.getConfig().getStylesheet().findField(FieldType.RELATION, ((Relation) item).getText());
+			field = this.getConfig().getFieldDisplays().findField(FieldType.RELATION, ((Relation) item).getText());
 		return field;
 	}
 

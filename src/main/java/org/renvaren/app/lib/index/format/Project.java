@@ -9,7 +9,7 @@ import org.renvaren.app.lib.common.style.css.StyleList;
 public class Project extends AppDefinition {
 
     private Set<String> tags;
-    private FieldDisplayList stylesheet;
+    private FieldDisplayList fieldDisplays;
     private StyleList styleSet;
     private int textSize = 18;
 
@@ -30,8 +30,8 @@ public class Project extends AppDefinition {
         return 20;
     }
 
-    public FieldDisplayList getStylesheet() {
-        return stylesheet;
+    public FieldDisplayList getFieldDisplays() {
+        return fieldDisplays;
     }
 
     public Set<String> getTags() {
@@ -53,7 +53,7 @@ public class Project extends AppDefinition {
         // init() is called from Project().
         setTextSize(textSize);
         UiStrings.applyUiStrings(this);
-        this.stylesheet = new FieldDisplayList();
+        this.fieldDisplays = new FieldDisplayList();
         this.tags = new HashSet<String>();
         this.styleSet = new StyleList();
     }

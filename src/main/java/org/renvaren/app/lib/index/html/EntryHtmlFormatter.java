@@ -119,7 +119,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   }
   
   private FieldDisplay lookupField(FieldType type, String name) {
-    return getLexicon().getStylesheet().findField(type, name);
+    return getLexicon().getFieldDisplays().findField(type, name);
   }
 
   private FieldDisplay lookupVariant(Variant variant) {

@@ -715,7 +715,7 @@ public class LiftParser extends BaseXmlHandler {
 		// Settings and recorder are derived from the project. A null project leaves both null, and
 		// logEvent would then fail.
 		this.settings = this.project != null ? this.project.getConfig() : null;
-		this.recorder = this.settings != null ? this.settings.getStylesheet() : null;
+		this.recorder = this.settings != null ? this.settings.getFieldDisplays() : null;
 	}
 
 	public void setCollectDefinitions(boolean collectDefinitions) {

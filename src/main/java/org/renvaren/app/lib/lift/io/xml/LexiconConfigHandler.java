@@ -161,7 +161,7 @@ public class LexiconConfigHandler extends BaseConfigHandler
 			{
 				// An unknown type key gives a null type, and such fields are still created and
 				// matched by that null type.
-				field = lexicon.getConfig().getStylesheet().getOrCreate(
+				field = lexicon.getConfig().getFieldDisplays().getOrCreate(
 					FieldType.fromKey(fieldType), fieldName);
 
 				if (StringUtils.isNotEmpty(display))
