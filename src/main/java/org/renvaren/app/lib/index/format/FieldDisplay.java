@@ -27,7 +27,7 @@ public class FieldDisplay
 	private PropertyList labelProperties;
 	/** Where to move the field when displaying. */
 	private FieldMoveRuleList moveRules;
-	private boolean showResidue = true;
+	private boolean shown = true;
 
 
 	/**
@@ -91,8 +91,8 @@ public class FieldDisplay
 		}
 		else if (fixedName.equalsIgnoreCase("ImportResidue"))
 		{
-			// Import residue is both hidden and has its residue flag cleared.
-			showResidue = false;
+			// Import residue is both hidden and has its show flag cleared.
+			shown = false;
 			visible = false;
 		}
 		else if (fixedName.equalsIgnoreCase("ScientificName"))
@@ -170,9 +170,9 @@ public class FieldDisplay
 	 * Set the show flag of the field.
 	 * @param show The new value of the flag.
 	 */
-	public void setShowResidue(boolean show)
+	public void setShown(boolean show)
 	{
-		showResidue = show;
+		shown = show;
 	}
 
 
@@ -192,9 +192,9 @@ public class FieldDisplay
 
 
 	/** The show flag of the field. */
-	public boolean isShowResidue()
+	public boolean isShown()
 	{
-		return showResidue;
+		return shown;
 	}
 
 

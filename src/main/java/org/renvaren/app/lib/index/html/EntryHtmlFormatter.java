@@ -836,7 +836,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
       }
       // With no type attribute the subentry is always shown. With a type that has no display, the
       // null display also counts as shown.
-      if ((fieldDisplay != null) ? fieldDisplay.isShowResidue() : true) {
+      if ((fieldDisplay != null) ? fieldDisplay.isShown() : true) {
         html.append(openBlock("subentry-block"));
 
         String label = null;
@@ -859,7 +859,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   }
 
   private boolean isFieldShown(FieldDisplay fieldDisplay) {
-    return fieldDisplay != null && fieldDisplay.isShowResidue();
+    return fieldDisplay != null && fieldDisplay.isShown();
   }
 
   /**

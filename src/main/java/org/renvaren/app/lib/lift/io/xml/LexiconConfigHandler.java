@@ -165,7 +165,7 @@ public class LexiconConfigHandler extends BaseConfigHandler
 					FieldType.fromKey(fieldType), fieldName);
 
 				if (StringUtils.isNotEmpty(display))
-					field.setShowResidue(Boolean.parseBoolean(display));
+					field.setShown(Boolean.parseBoolean(display));
 			}
 		}
 		else if (elementName.equals("field-feature"))
