@@ -123,9 +123,9 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   }
 
   private FieldDisplay lookupVariant(Variant variant) {
-    String varient = variant.getAttributes().findValue("paradigm");
-    if (StringUtils.isNotEmpty(varient)) {
-      return lookupField(FieldType.VARIANT, varient);
+    String paradigm = variant.getAttributes().findValue("paradigm");
+    if (StringUtils.isNotEmpty(paradigm)) {
+      return lookupField(FieldType.VARIANT, paradigm);
     } else {
       return lookupField(FieldType.VARIANT, "(Default)");
     }
@@ -529,8 +529,8 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
    * Changing mode clears the shared buffer. Every public format method must call this first, or
    * output from the previous call is kept.
    */
-  private void setDisplayMode(DisplayMode single) {
-    this.displayMode = single;
+  private void setDisplayMode(DisplayMode mode) {
+    this.displayMode = mode;
     html.setLength(0);   	
   }
 
@@ -1009,11 +1009,11 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
     String result = "";
     
     if (StringUtils.isNotEmpty(path)) {
-      String lexName = getLexicon().getCurrentColorTheme();
+      String themeName = getLexicon().getCurrentColorTheme();
       // The icon file depends on the theme name. "Dark" and "Sepia" have their own icons, and
       // every other theme gets the black icon.
-      String filename = lexName.equals("Dark") ? "audio_white_72x72.png" : 
-                        lexName.equals("Sepia") ? "audio_sepia_72x72.png" : "audio_black_72x72.png";
+      String filename = themeName.equals("Dark") ? "audio_white_72x72.png" : 
+                        themeName.equals("Sepia") ? "audio_sepia_72x72.png" : "audio_black_72x72.png";
       // FLEX_XHTML output gets no leading space before the icon.
       if (settings.getFormat() != ExportFormat.FLEX_XHTML) {
         result = result + "&nbsp;";
@@ -1134,9 +1134,9 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
         bodyRule.setProperty("direction", direction);
       }
     }
-    ColorList configGroup = lexicon.getColors();
-    String lexName = lexicon.getCurrentColorTheme();
-    StyleLayout m = (outputType == HtmlOutputType.HTML) ? StyleLayout.MULTI_LINE : StyleLayout.SINGLE_LINE;
+    ColorList colors = lexicon.getColors();
+    String themeName = lexicon.getCurrentColorTheme();
+    StyleLayout layout = (outputType == HtmlOutputType.HTML) ? StyleLayout.MULTI_LINE : StyleLayout.SINGLE_LINE;
     boolean modifySingle = settings.isFlexXhtml() && lexicon.getFeatures().getBoolean("modify-single-entry-styles");
     for (StyleRule rule: lexicon.getStyles()) {
       if (! DisplayProperties.isInternalStyle(rule.getName())) {
@@ -1144,12 +1144,12 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
           // In single-entry mode with FLEX XHTML and the feature on, the single-entry style with
           // the same name is merged over the base rule.
           if (modifySingle && isSingleEntry()) {
-            StyleRule frontRule = lexicon.getSingleEntryStyles().findStyle(rule.getName());
-            if (frontRule != null) {
-              rule = StyleRuleMerger.merge(rule, frontRule);
+            StyleRule singleEntryRule = lexicon.getSingleEntryStyles().findStyle(rule.getName());
+            if (singleEntryRule != null) {
+              rule = StyleRuleMerger.merge(rule, singleEntryRule);
             }
           }
-          this.appendLine(rule.toCss(configGroup, lexName, m, this.getCssOptions()));
+          this.appendLine(rule.toCss(colors, themeName, layout, this.getCssOptions()));
         }
       }
     }
