@@ -310,7 +310,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
       }
       appendLine(openBlock("gloss-block"));
       WritingSystem priorGroup = null;
-      int entryCount = 0;
+      int extraGlossCount = 0;
       String parts = "";
       
       for (WritingSystem group : settings.getGroups()) {
@@ -329,9 +329,9 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
                 text = " " + text;
               }
               // From the second gloss on, the extra glosses go inside a single indented block.
-              // That block is opened before the first extra gloss, and entryCount records whether
+              // That block is opened before the first extra gloss, and extraGlossCount records whether
               // it has to be closed.
-              if (entryCount == 0) {
+              if (extraGlossCount == 0) {
                 if (senseStyle == SenseNumberStyle.NO_SENSE_NUMBER) {
                   parts = parts + openBlock("gloss-block-indent");
                 } else {
@@ -341,7 +341,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
                   itemStyle = "fields-block-indent";
                 }
               }
-              ++entryCount;
+              ++extraGlossCount;
             }
             parts = parts + openFieldDiv("gloss-line", group);
             parts = parts + bullet + partOfSpeech + wrapSpan("gloss", group, text);
@@ -359,7 +359,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
         parts = parts + wrapSpan("gloss", priorGroup, ".");
       }
       html.append(parts);
-      if (entryCount > 0) {
+      if (extraGlossCount > 0) {
         html.append(closeBlock());
       }
       appendLine(closeBlock());
