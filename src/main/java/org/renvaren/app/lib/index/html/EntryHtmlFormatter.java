@@ -138,9 +138,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
     if (index == items.size() - 1) {
       return null;
     } else {
-      EntryItem result = items.get(index + 1);
-      
-      return result;
+      return items.get(index + 1);
     }
   }
 
