@@ -114,10 +114,10 @@ public class FieldDisplay
 		else if (name.length() > 0)
 		{
 			// just uppercase the first letter for the label
-			String affName = name.substring(0, 1).toUpperCase() + name.substring(1);
+			String capitalizedName = name.substring(0, 1).toUpperCase() + name.substring(1);
 			// For example "etymology" becomes "Etymology:"; an empty name gets no default label at
 			// all.
-			texts.add("default", affName + ":");
+			texts.add("default", capitalizedName + ":");
 		}
 	}
 
