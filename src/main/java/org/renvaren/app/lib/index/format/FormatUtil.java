@@ -236,15 +236,15 @@ public class FormatUtil {
         }
     }
 
-    private static void addSenseStyles(WritingSystem ws, StyleList gs, int i, ExportFormat format) {
+    private static void addSenseStyles(WritingSystem ws, StyleList gs, int glossNum, ExportFormat format) {
         for (int j = 0; j < glossStyles.length; j++) {
             if (isStyleEnabled(format, glossStyles[j][0])) {
                 String type = glossStyles[j][1];
                 String name = glossStyles[j][2] + ws.getTag();
                 String prompt = glossStyles[j][3] + " (" + ws.getDefaultKeyboard().getName() + ")";
-                // Every occurrence of TextColor becomes the numbered sense colour. For example, i
-                // = 2 turns "color:TextColor;" into "color:TextColor2;".
-                String css = ("font-family:" + ws.getFontName() + "; " + glossStyles[j][4]).replace("TextColor", "TextColor" + Integer.toString(i));
+                // Every occurrence of TextColor becomes the numbered sense colour. For example,
+                // glossNum = 2 turns "color:TextColor;" into "color:TextColor2;".
+                String css = ("font-family:" + ws.getFontName() + "; " + glossStyles[j][4]).replace("TextColor", "TextColor" + Integer.toString(glossNum));
                 StyleRule style = gs.findStyle(name);
                 if (style == null) {
                     style = gs.addStyle(name, prompt, css, type);
