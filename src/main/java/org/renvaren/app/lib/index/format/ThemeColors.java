@@ -80,18 +80,18 @@ public class ThemeColors extends ColorDefaults {
             String darkTopBackgroundColor = getPaletteColor(paletteName, Integer.toString(darkWeightNum), "#000000");
             // The lightest shade of the same palette serves both as the Dark link colour and as
             // the Normal title and tab background.
-            String darkLinkColor = getPaletteColor(paletteName, "100", "#e0e0e0");
+            String lightestShadeColor = getPaletteColor(paletteName, "100", "#e0e0e0");
 
             //Normal mode
             setColor(colors, "ActionBarTopColor", "Normal", topBackgroundColor);
             setColor(colors, "ActionBarBottomColor", "Normal", topBackgroundColor);
             setColor(colors, "StatusBarColor", "Normal", darkTopBackgroundColor);
-            setColor(colors, "TitleBackgroundColor", "Normal", darkLinkColor);
-            setColor(colors, "TabBackgroundColor", "Normal", darkLinkColor);
+            setColor(colors, "TitleBackgroundColor", "Normal", lightestShadeColor);
+            setColor(colors, "TabBackgroundColor", "Normal", lightestShadeColor);
             setColor(colors, "LinkColor", "Normal", linkColor);
 
             //Dark mode
-            setColor(colors,"LinkColor", "Dark", darkLinkColor);
+            setColor(colors,"LinkColor", "Dark", lightestShadeColor);
         }
 
     }
