@@ -668,14 +668,14 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   private void writePronunciation(Subsense subsense) {
     // An audio link is searched for only when the subsense has senses or some group value. The
     // first sense's file comes before any audio-group field.
-    boolean subsenseToo = subsense.hasSenses() || subsense.getFields().hasAnyGroupValue();
+    boolean searchAudio = subsense.hasSenses() || subsense.getFields().hasAnyGroupValue();
     String allText = "";
     String audioLink = null;
     boolean fieldsMode = subsense.hasFieldValue();
     
     if (fieldsMode) {
       appendLine(openBlock("pronunciation-block"));
-      if (subsenseToo) {
+      if (searchAudio) {
         if (subsense.hasSenses()) {
           audioLink = audioLink(subsense.getSenses().get(0).getText());
         } else {
