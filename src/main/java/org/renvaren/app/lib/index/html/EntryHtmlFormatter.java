@@ -119,13 +119,13 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   }
   
   private FieldDisplay lookupField(FieldType type, String name) {
-    return getLexicon().getStylesheet().findField(type, name);
+    return getLexicon().getFieldDisplays().findField(type, name);
   }
 
   private FieldDisplay lookupVariant(Variant variant) {
-    String varient = variant.getAttributes().findValue("paradigm");
-    if (StringUtils.isNotEmpty(varient)) {
-      return lookupField(FieldType.VARIANT, varient);
+    String paradigm = variant.getAttributes().findValue("paradigm");
+    if (StringUtils.isNotEmpty(paradigm)) {
+      return lookupField(FieldType.VARIANT, paradigm);
     } else {
       return lookupField(FieldType.VARIANT, "(Default)");
     }
@@ -138,9 +138,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
     if (index == items.size() - 1) {
       return null;
     } else {
-      EntryItem result = items.get(index + 1);
-      
-      return result;
+      return items.get(index + 1);
     }
   }
 
@@ -309,7 +307,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
       }
       appendLine(openBlock("gloss-block"));
       WritingSystem priorGroup = null;
-      int entryCount = 0;
+      int extraGlossCount = 0;
       String parts = "";
       
       for (WritingSystem group : settings.getGroups()) {
@@ -328,9 +326,9 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
                 text = " " + text;
               }
               // From the second gloss on, the extra glosses go inside a single indented block.
-              // That block is opened before the first extra gloss, and entryCount records whether
+              // That block is opened before the first extra gloss, and extraGlossCount records whether
               // it has to be closed.
-              if (entryCount == 0) {
+              if (extraGlossCount == 0) {
                 if (senseStyle == SenseNumberStyle.NO_SENSE_NUMBER) {
                   parts = parts + openBlock("gloss-block-indent");
                 } else {
@@ -340,7 +338,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
                   itemStyle = "fields-block-indent";
                 }
               }
-              ++entryCount;
+              ++extraGlossCount;
             }
             parts = parts + openFieldDiv("gloss-line", group);
             parts = parts + bullet + partOfSpeech + wrapSpan("gloss", group, text);
@@ -358,7 +356,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
         parts = parts + wrapSpan("gloss", priorGroup, ".");
       }
       html.append(parts);
-      if (entryCount > 0) {
+      if (extraGlossCount > 0) {
         html.append(closeBlock());
       }
       appendLine(closeBlock());
@@ -528,8 +526,8 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
    * Changing mode clears the shared buffer. Every public format method must call this first, or
    * output from the previous call is kept.
    */
-  private void setDisplayMode(DisplayMode single) {
-    this.displayMode = single;
+  private void setDisplayMode(DisplayMode mode) {
+    this.displayMode = mode;
     html.setLength(0);   	
   }
 
@@ -669,14 +667,14 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   private void writePronunciation(Subsense subsense) {
     // An audio link is searched for only when the subsense has senses or some audio value. The
     // first sense's file comes before any audio-group field.
-    boolean subsenseToo = subsense.hasSenses() || subsense.getFields().hasAudioValue();
+    boolean searchAudio = subsense.hasSenses() || subsense.getFields().hasAudioValue();
     String allText = "";
     String audioLink = null;
     boolean fieldsMode = subsense.hasFieldValue();
     
     if (fieldsMode) {
       appendLine(openBlock("pronunciation-block"));
-      if (subsenseToo) {
+      if (searchAudio) {
         if (subsense.hasSenses()) {
           audioLink = audioLink(subsense.getSenses().get(0).getText());
         } else {
@@ -835,7 +833,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
       }
       // With no type attribute the subentry is always shown. With a type that has no display, the
       // null display also counts as shown.
-      if ((fieldDisplay != null) ? fieldDisplay.isShowResidue() : true) {
+      if ((fieldDisplay != null) ? fieldDisplay.isShown() : true) {
         html.append(openBlock("subentry-block"));
 
         String label = null;
@@ -858,7 +856,7 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   }
 
   private boolean isFieldShown(FieldDisplay fieldDisplay) {
-    return fieldDisplay != null && fieldDisplay.isShowResidue();
+    return fieldDisplay != null && fieldDisplay.isShown();
   }
 
   /**
@@ -1008,11 +1006,11 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
     String result = "";
     
     if (StringUtils.isNotEmpty(path)) {
-      String lexName = getLexicon().getCurrentColorTheme();
+      String themeName = getLexicon().getCurrentColorTheme();
       // The icon file depends on the theme name. "Dark" and "Sepia" have their own icons, and
       // every other theme gets the black icon.
-      String filename = lexName.equals("Dark") ? "audio_white_72x72.png" : 
-                        lexName.equals("Sepia") ? "audio_sepia_72x72.png" : "audio_black_72x72.png";
+      String filename = themeName.equals("Dark") ? "audio_white_72x72.png" : 
+                        themeName.equals("Sepia") ? "audio_sepia_72x72.png" : "audio_black_72x72.png";
       // FLEX_XHTML output gets no leading space before the icon.
       if (settings.getFormat() != ExportFormat.FLEX_XHTML) {
         result = result + "&nbsp;";
@@ -1133,9 +1131,9 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
         bodyRule.setProperty("direction", direction);
       }
     }
-    ColorList configGroup = lexicon.getColors();
-    String lexName = lexicon.getCurrentColorTheme();
-    StyleLayout m = (outputType == HtmlOutputType.HTML) ? StyleLayout.MULTI_LINE : StyleLayout.SINGLE_LINE;
+    ColorList colors = lexicon.getColors();
+    String themeName = lexicon.getCurrentColorTheme();
+    StyleLayout layout = (outputType == HtmlOutputType.HTML) ? StyleLayout.MULTI_LINE : StyleLayout.SINGLE_LINE;
     boolean modifySingle = settings.isFlexXhtml() && lexicon.getFeatures().getBoolean("modify-single-entry-styles");
     for (StyleRule rule: lexicon.getStyles()) {
       if (! DisplayProperties.isInternalStyle(rule.getName())) {
@@ -1143,12 +1141,12 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
           // In single-entry mode with FLEX XHTML and the feature on, the single-entry style with
           // the same name is merged over the base rule.
           if (modifySingle && isSingleEntry()) {
-            StyleRule frontRule = lexicon.getSingleEntryStyles().findStyle(rule.getName());
-            if (frontRule != null) {
-              rule = StyleRuleMerger.merge(rule, frontRule);
+            StyleRule singleEntryRule = lexicon.getSingleEntryStyles().findStyle(rule.getName());
+            if (singleEntryRule != null) {
+              rule = StyleRuleMerger.merge(rule, singleEntryRule);
             }
           }
-          this.appendLine(rule.toCss(configGroup, lexName, m, this.getCssOptions()));
+          this.appendLine(rule.toCss(colors, themeName, layout, this.getCssOptions()));
         }
       }
     }

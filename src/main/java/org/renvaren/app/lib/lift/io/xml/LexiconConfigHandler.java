@@ -161,11 +161,11 @@ public class LexiconConfigHandler extends BaseConfigHandler
 			{
 				// An unknown type key gives a null type, and such fields are still created and
 				// matched by that null type.
-				field = lexicon.getConfig().getStylesheet().getOrCreate(
+				field = lexicon.getConfig().getFieldDisplays().getOrCreate(
 					FieldType.fromKey(fieldType), fieldName);
 
 				if (StringUtils.isNotEmpty(display))
-					field.setShowResidue(Boolean.parseBoolean(display));
+					field.setShown(Boolean.parseBoolean(display));
 			}
 		}
 		else if (elementName.equals("field-feature"))
