@@ -98,7 +98,7 @@ public class LiftParser extends BaseXmlHandler {
 	 * buffer, so the stored value keeps their markup.
 	 */
 	private void appendText(String text) {
-		this.textBuffer += text.toString();
+		this.textBuffer += text;
 		if (this.project.isSecondaryEnabled()) {
 			this.appendStrippedText(this.textBuffer);
 			// Underscores are replaced only after the stripped copy is handed to the font
@@ -411,21 +411,21 @@ public class LiftParser extends BaseXmlHandler {
 			if (this.project.isSecondaryEnabled()) {
 				target = this.project.findEntryByKey(ref.getKey());
 			} else {
-				int targetIndex = StringUtils.toInt((CharSequence) ref.getKey());
+				int targetIndex = StringUtils.toInt(ref.getKey());
 
 				target = this.project.getEntryAt(targetIndex);
 			}
 			if (target != null) {
 				switch (ref.getOrder()) {
 				case 1:
-					target.addLink((Object) ref.getSource());
+					target.addLink(ref.getSource());
 					ref.setTarget(target);
 
 					break;
 				case 2:
 					// For order 2, the field read through getTarget is the entry that held the
 					// component relation, as it was passed to the constructor.
-					ref.getTarget().addLink((Object) target);
+					ref.getTarget().addLink(target);
 					ref.setSource(target);
 
 					// Add the reverse subentry link if the target does not have it yet
@@ -605,7 +605,7 @@ public class LiftParser extends BaseXmlHandler {
 			refId = atts.getValue("id");
 			// A main-entry element outside an open entry, as in a skipped entry, is ignored.
 			if (refId != null && this.currentEntry != null) {
-				int refIndex = StringUtils.toInt((CharSequence) refId);
+				int refIndex = StringUtils.toInt(refId);
 
 				this.currentEntry.setMainEntryIndex(refIndex);
 			}
