@@ -59,7 +59,7 @@ public class LiftParser extends BaseXmlHandler {
 	private LiftElement parentElement = LiftElement.NONE;
 	private LiftElement grandparentElement = LiftElement.NONE;
 	private LiftElement ancestorElement = LiftElement.NONE;
-	private FieldDisplayList recorder;
+	private FieldDisplayList stylesheet;
 
 	private String entryGuid = null;
 
@@ -82,9 +82,9 @@ public class LiftParser extends BaseXmlHandler {
 		return ws;
 	}
 
-	private void logEvent(FieldType fieldType, String name) {
+	private void addFieldDisplay(FieldType fieldType, String name) {
 		if (this.project.isSecondaryEnabled()) {
-			this.recorder.getOrCreate(fieldType, name);
+			this.stylesheet.getOrCreate(fieldType, name);
 		}
 	}
 
@@ -315,7 +315,7 @@ public class LiftParser extends BaseXmlHandler {
 		if (this.currentContainer() != null) {
 			this.currentContainer().add(this.currentVariant);
 		}
-		this.logEvent(FieldType.VARIANT, "(Default)");
+		this.addFieldDisplay(FieldType.VARIANT, "(Default)");
 	}
 
 	private void startField(Attributes atts) {
@@ -324,7 +324,7 @@ public class LiftParser extends BaseXmlHandler {
 		if (name != null && this.currentContainer() != null) {
 			this.currentField = new CustomField(name);
 			this.currentContainer().add(this.currentField);
-			this.logEvent(FieldType.CUSTOM_FIELD, name);
+			this.addFieldDisplay(FieldType.CUSTOM_FIELD, name);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class LiftParser extends BaseXmlHandler {
 
 					container.add(relation);
 					this.currentRelation = relation;
-					this.logEvent(FieldType.RELATION, type);
+					this.addFieldDisplay(FieldType.RELATION, type);
 				}
 			}
 		}
@@ -633,7 +633,7 @@ public class LiftParser extends BaseXmlHandler {
 				if (container != null) {
 					this.currentNote = new Note(name);
 					container.add(this.currentNote);
-					this.logEvent(FieldType.NOTE, name);
+					this.addFieldDisplay(FieldType.NOTE, name);
 
 				}
 			}
@@ -673,16 +673,16 @@ public class LiftParser extends BaseXmlHandler {
 					this.currentRelation.getSub().add(trait);
 					if (trait.isVisible()) {
 						if (traitName.equalsIgnoreCase("complex-form-type")) {
-							this.logEvent(FieldType.COMPLEX, trait.getValue());
+							this.addFieldDisplay(FieldType.COMPLEX, trait.getValue());
 						} else if (traitName.equalsIgnoreCase("variant-type")) {
-							this.logEvent(FieldType.VARIANT, trait.getValue());
+							this.addFieldDisplay(FieldType.VARIANT, trait.getValue());
 						}
 
 					}
 				} else if (this.parentElement == LiftElement.VARIANT && this.currentVariant != null) {
 					this.currentVariant.getAttributes().add(trait);
 					if (trait.isVisible() && traitName.equalsIgnoreCase("paradigm")) {
-						this.logEvent(FieldType.VARIANT, trait.getValue());
+						this.addFieldDisplay(FieldType.VARIANT, trait.getValue());
 					}
 				}
 			}
@@ -712,10 +712,10 @@ public class LiftParser extends BaseXmlHandler {
 
 	public void setProject(IndexManager project) {
 		this.project = project;
-		// Settings and recorder are derived from the project. A null project leaves both null, and
-		// logEvent would then fail.
+		// Settings and stylesheet are derived from the project. A null project leaves both null, and
+		// addFieldDisplay would then fail.
 		this.settings = this.project != null ? this.project.getConfig() : null;
-		this.recorder = this.settings != null ? this.settings.getStylesheet() : null;
+		this.stylesheet = this.settings != null ? this.settings.getStylesheet() : null;
 	}
 
 	public void setCollectDefinitions(boolean collectDefinitions) {
