@@ -88,7 +88,7 @@ public class LiftParser extends BaseXmlHandler {
 		}
 	}
 
-	private boolean hasFormData(WritingSystem ws) {
+	private boolean isAudio(WritingSystem ws) {
 		return ws != null ? ws.isAudio() : false;
 	}
 
@@ -193,7 +193,7 @@ public class LiftParser extends BaseXmlHandler {
 		// Only audio writing systems feed the term list. Every term found in one parse shares a
 		// single id, created the first time one is needed and reused afterwards; a term that
 		// already exists gets no new source.
-		if (this.collectDefinitions && this.hasFormData(this.currentForm)) {
+		if (this.collectDefinitions && this.isAudio(this.currentForm)) {
 			boolean isNew = this.entryGuid == null;
 
 			if (isNew) {
