@@ -689,10 +689,6 @@ public class LiftParser extends BaseXmlHandler {
 
 			break;
 		case SPAN:
-			if (atts.getValue("class") == null) {
-				atts.getValue("lang");
-			}
-
 			// Text collected before the span opens is flushed into the buffer ahead of the rebuilt
 			// opening tag, so markup and text stay in document order.
 			this.textBuffer += this.getText() + this.buildOpenTag("span", atts);
