@@ -36,7 +36,7 @@ public class LexiconReader
 		int enNum = 0;
 		int index;
 
-		String tab = project.getPrimaryGroup().getTag();
+		String primaryTag = project.getPrimaryGroup().getTag();
 		// Lines need headword, M or S, a sense count and remaining fields, all separated by tabs;
 		// non-matching lines are skipped.
 		Pattern entryPattern = Pattern.compile("(.*)\\t([M|S])\\t(\\d+)\\t(.*)");
@@ -74,7 +74,7 @@ public class LexiconReader
 								// "word" with note number 2.
 								headword = headword.substring(0, index);
 							}
-							entry.getForms().addValue(tab, headword);
+							entry.getForms().addValue(primaryTag, headword);
 						}
 
 						isSenseVernacular = headType.equals("S");
