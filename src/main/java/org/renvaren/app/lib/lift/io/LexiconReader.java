@@ -30,7 +30,7 @@ public class LexiconReader
 	{
 		boolean isSenseVernacular;
 		int numSenses;
-		int i, n;
+		int i;
 		// Sense numbers run across all entries, not per entry.
 		int seNum = 0;
 		int enNum = 0;
@@ -83,7 +83,7 @@ public class LexiconReader
 						// The regex guarantees digits, but a count too large for an int throws
 						// NumberFormatException.
 						numSenses = Integer.parseInt(numSensesString);
-						for (i = 0, n = numSenses; i < n; ++i)
+						for (i = 0; i < numSenses; ++i)
 						{
 							Sense sense  = entry.addSense();
 
