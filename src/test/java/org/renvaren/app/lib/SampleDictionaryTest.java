@@ -42,7 +42,7 @@ public class SampleDictionaryTest {
 		IndexGroup english = lexicon.findGroupByIndex(0);
 		assertEquals("en", english.getWritingSystem().getTag());
 
-		new LexiconReader(lexicon).readFields(english, asset("lexicon-en.idx"));
+		new LexiconReader(lexicon).readIndex(english, asset("lexicon-en.idx"));
 		IndexEntry big = english.getEntry(0);
 		assertEquals("big", big.getText());
 		lexicon.resolveReferences(english, big);

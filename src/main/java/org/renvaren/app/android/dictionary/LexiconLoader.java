@@ -434,7 +434,7 @@ public enum LexiconLoader
                 InputStream is = new ByteArrayInputStream(data.getBytes("UTF-8"));
                 try
                 {
-                    reader.readFields(index, is);
+                    reader.readIndex(index, is);
                 }
                 finally{
                     is.close();

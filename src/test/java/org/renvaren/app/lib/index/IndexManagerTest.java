@@ -21,7 +21,7 @@ public class IndexManagerTest {
 	public void indexTermsResolveToSenses() {
 		IndexManager lexicon = EntryModelTest.readIndex(CONFIG, INDEX);
 		IndexGroup group = lexicon.findGroupByIndex(0);
-		new LexiconReader(lexicon).readFields(group, EntryModelTest.text("# comment\nzebra\t1\napple\t1, 9;0\n"));
+		new LexiconReader(lexicon).readIndex(group, EntryModelTest.text("# comment\nzebra\t1\napple\t1, 9;0\n"));
 		assertEquals(2, group.getCount());
 		assertEquals("zebra", group.getEntry(0).getText());
 		IndexEntry apple = group.getEntry(1);

@@ -104,15 +104,15 @@ public class LexiconReader
 
 
 	/**
-	 * Read the given input stream, and add its name/type pairs to the given
-	 * settings.
+	 * Read the given input stream, and add its term/reference pairs to the given
+	 * index.
 	 *
-	 * @param lexicon - the settings object to which to apply the fields
+	 * @param index - the index to which to add the terms
 	 *
 	 * @param inputStream Input stream of text, in rows separated by a tab
-	 * character: a table of fieldName and fieldType pairs.
+	 * character: a table of term and reference pairs.
 	 */
-	public void readFields(IndexGroup lexicon, InputStream inputStream)
+	public void readIndex(IndexGroup index, InputStream inputStream)
 	{
 		Scanner scanner = new Scanner(inputStream);
 		while (scanner.hasNextLine())
@@ -120,18 +120,18 @@ public class LexiconReader
 			String line = scanner.nextLine();
 			if (!line.startsWith("#"))
 			{
-				// Splits at the first tab only; any further tabs stay in the type.
+				// Splits at the first tab only; any further tabs stay in the references.
 				int tabIndex = line.indexOf("\t");
 				if (tabIndex >= 0)
 				{
-					String name = StringUtils.left(line, tabIndex);
-					String type = StringUtils.right(line, line.length() - tabIndex - 1);
-					lexicon.add(name, type);
+					String term = StringUtils.left(line, tabIndex);
+					String references = StringUtils.right(line, line.length() - tabIndex - 1);
+					index.add(term, references);
 				}
 			}
 		}
 		scanner.close();
 		// Marked loaded even when no row had a tab.
-		lexicon.setLoaded(true);
+		index.setLoaded(true);
 	}
 }
