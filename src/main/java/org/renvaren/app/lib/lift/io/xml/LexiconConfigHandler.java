@@ -251,9 +251,9 @@ public class LexiconConfigHandler extends BaseConfigHandler
 		{
 			if (field != null)
 			{
-				String gloss = atts.getValue("lang");
-				if (gloss != null)
-					currentTranslation = field.getTranslation(gloss, "");
+				String langCode = atts.getValue("lang");
+				if (langCode != null)
+					currentTranslation = field.getTranslation(langCode, "");
 			}
 		}
 		else if (elementName.equals("form"))
