@@ -209,19 +209,19 @@ public class LexiconConfigHandler extends BaseConfigHandler
 			String wsCode = atts.getValue("code");
 			if (wsCode != null)
 			{
-				EnumSet<WritingSystemRole> set = EnumSet.noneOf(WritingSystemRole.class);
+				EnumSet<WritingSystemRole> roles = EnumSet.noneOf(WritingSystemRole.class);
 				String value = atts.getValue("type");
 				if (value != null)
 				{
 					// A substring check, so one "type" value can carry both roles.
 					if (value.contains(WritingSystemRole.VERNACULAR.getKey()))
-						set.add(WritingSystemRole.VERNACULAR);
+						roles.add(WritingSystemRole.VERNACULAR);
 					if (value.contains(WritingSystemRole.GLOSS.getKey()))
-						set.add(WritingSystemRole.GLOSS);
+						roles.add(WritingSystemRole.GLOSS);
 				}
 
 				writingSystem = lexicon.getOrCreateGroup(
-					wsCode, set);
+					wsCode, roles);
 				value = atts.getValue("enabled");
 				if (value != null)
 					writingSystem.setEnabled(Boolean.valueOf(value.trim()));
