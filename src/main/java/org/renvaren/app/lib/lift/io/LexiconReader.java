@@ -30,13 +30,13 @@ public class LexiconReader
 	{
 		boolean isSenseVernacular;
 		int numSenses;
-		int i, n;
+		int i;
 		// Sense numbers run across all entries, not per entry.
 		int seNum = 0;
 		int enNum = 0;
 		int index;
 
-		String tab = project.getPrimaryGroup().getTag();
+		String primaryTag = project.getPrimaryGroup().getTag();
 		// Lines need headword, M or S, a sense count and remaining fields, all separated by tabs;
 		// non-matching lines are skipped.
 		Pattern entryPattern = Pattern.compile("(.*)\\t([M|S])\\t(\\d+)\\t(.*)");
@@ -74,7 +74,7 @@ public class LexiconReader
 								// "word" with note number 2.
 								headword = headword.substring(0, index);
 							}
-							entry.getForms().addValue(tab, headword);
+							entry.getForms().addValue(primaryTag, headword);
 						}
 
 						isSenseVernacular = headType.equals("S");
@@ -83,7 +83,7 @@ public class LexiconReader
 						// The regex guarantees digits, but a count too large for an int throws
 						// NumberFormatException.
 						numSenses = Integer.parseInt(numSensesString);
-						for (i = 0, n = numSenses; i < n; ++i)
+						for (i = 0; i < numSenses; ++i)
 						{
 							Sense sense  = entry.addSense();
 
@@ -104,15 +104,15 @@ public class LexiconReader
 
 
 	/**
-	 * Read the given input stream, and add its name/type pairs to the given
-	 * settings.
+	 * Read the given input stream, and add its term/reference pairs to the given
+	 * index.
 	 *
-	 * @param lexicon - the settings object to which to apply the fields
+	 * @param index - the index to which to add the terms
 	 *
 	 * @param inputStream Input stream of text, in rows separated by a tab
-	 * character: a table of fieldName and fieldType pairs.
+	 * character: a table of term and reference pairs.
 	 */
-	public void readFields(IndexGroup lexicon, InputStream inputStream)
+	public void readIndex(IndexGroup index, InputStream inputStream)
 	{
 		Scanner scanner = new Scanner(inputStream);
 		while (scanner.hasNextLine())
@@ -120,18 +120,18 @@ public class LexiconReader
 			String line = scanner.nextLine();
 			if (!line.startsWith("#"))
 			{
-				// Splits at the first tab only; any further tabs stay in the type.
+				// Splits at the first tab only; any further tabs stay in the references.
 				int tabIndex = line.indexOf("\t");
 				if (tabIndex >= 0)
 				{
-					String name = StringUtils.left(line, tabIndex);
-					String type = StringUtils.right(line, line.length() - tabIndex - 1);
-					lexicon.add(name, type);
+					String term = StringUtils.left(line, tabIndex);
+					String references = StringUtils.right(line, line.length() - tabIndex - 1);
+					index.add(term, references);
 				}
 			}
 		}
 		scanner.close();
 		// Marked loaded even when no row had a tab.
-		lexicon.setLoaded(true);
+		index.setLoaded(true);
 	}
 }

@@ -59,7 +59,7 @@ public class LiftParser extends BaseXmlHandler {
 	private LiftElement parentElement = LiftElement.NONE;
 	private LiftElement grandparentElement = LiftElement.NONE;
 	private LiftElement ancestorElement = LiftElement.NONE;
-	private FieldDisplayList recorder;
+	private FieldDisplayList fieldDisplays;
 
 	private String entryGuid = null;
 
@@ -82,13 +82,13 @@ public class LiftParser extends BaseXmlHandler {
 		return ws;
 	}
 
-	private void logEvent(FieldType fieldType, String name) {
+	private void addFieldDisplay(FieldType fieldType, String name) {
 		if (this.project.isSecondaryEnabled()) {
-			this.recorder.getOrCreate(fieldType, name);
+			this.fieldDisplays.getOrCreate(fieldType, name);
 		}
 	}
 
-	private boolean hasFormData(WritingSystem ws) {
+	private boolean isAudio(WritingSystem ws) {
 		return ws != null ? ws.isAudio() : false;
 	}
 
@@ -98,7 +98,7 @@ public class LiftParser extends BaseXmlHandler {
 	 * buffer, so the stored value keeps their markup.
 	 */
 	private void appendText(String text) {
-		this.textBuffer += text.toString();
+		this.textBuffer += text;
 		if (this.project.isSecondaryEnabled()) {
 			this.appendStrippedText(this.textBuffer);
 			// Underscores are replaced only after the stripped copy is handed to the font
@@ -193,7 +193,7 @@ public class LiftParser extends BaseXmlHandler {
 		// Only audio writing systems feed the term list. Every term found in one parse shares a
 		// single id, created the first time one is needed and reused afterwards; a term that
 		// already exists gets no new source.
-		if (this.collectDefinitions && this.hasFormData(this.currentForm)) {
+		if (this.collectDefinitions && this.isAudio(this.currentForm)) {
 			boolean isNew = this.entryGuid == null;
 
 			if (isNew) {
@@ -315,7 +315,7 @@ public class LiftParser extends BaseXmlHandler {
 		if (this.currentContainer() != null) {
 			this.currentContainer().add(this.currentVariant);
 		}
-		this.logEvent(FieldType.VARIANT, "(Default)");
+		this.addFieldDisplay(FieldType.VARIANT, "(Default)");
 	}
 
 	private void startField(Attributes atts) {
@@ -324,7 +324,7 @@ public class LiftParser extends BaseXmlHandler {
 		if (name != null && this.currentContainer() != null) {
 			this.currentField = new CustomField(name);
 			this.currentContainer().add(this.currentField);
-			this.logEvent(FieldType.CUSTOM_FIELD, name);
+			this.addFieldDisplay(FieldType.CUSTOM_FIELD, name);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class LiftParser extends BaseXmlHandler {
 
 					container.add(relation);
 					this.currentRelation = relation;
-					this.logEvent(FieldType.RELATION, type);
+					this.addFieldDisplay(FieldType.RELATION, type);
 				}
 			}
 		}
@@ -411,21 +411,21 @@ public class LiftParser extends BaseXmlHandler {
 			if (this.project.isSecondaryEnabled()) {
 				target = this.project.findEntryByKey(ref.getKey());
 			} else {
-				int targetIndex = StringUtils.toInt((CharSequence) ref.getKey());
+				int targetIndex = StringUtils.toInt(ref.getKey());
 
 				target = this.project.getEntryAt(targetIndex);
 			}
 			if (target != null) {
 				switch (ref.getOrder()) {
 				case 1:
-					target.addLink((Object) ref.getSource());
+					target.addLink(ref.getSource());
 					ref.setTarget(target);
 
 					break;
 				case 2:
 					// For order 2, the field read through getTarget is the entry that held the
 					// component relation, as it was passed to the constructor.
-					ref.getTarget().addLink((Object) target);
+					ref.getTarget().addLink(target);
 					ref.setSource(target);
 
 					// Add the reverse subentry link if the target does not have it yet
@@ -605,7 +605,7 @@ public class LiftParser extends BaseXmlHandler {
 			refId = atts.getValue("id");
 			// A main-entry element outside an open entry, as in a skipped entry, is ignored.
 			if (refId != null && this.currentEntry != null) {
-				int refIndex = StringUtils.toInt((CharSequence) refId);
+				int refIndex = StringUtils.toInt(refId);
 
 				this.currentEntry.setMainEntryIndex(refIndex);
 			}
@@ -633,7 +633,7 @@ public class LiftParser extends BaseXmlHandler {
 				if (container != null) {
 					this.currentNote = new Note(name);
 					container.add(this.currentNote);
-					this.logEvent(FieldType.NOTE, name);
+					this.addFieldDisplay(FieldType.NOTE, name);
 
 				}
 			}
@@ -673,26 +673,22 @@ public class LiftParser extends BaseXmlHandler {
 					this.currentRelation.getSub().add(trait);
 					if (trait.isVisible()) {
 						if (traitName.equalsIgnoreCase("complex-form-type")) {
-							this.logEvent(FieldType.COMPLEX, trait.getValue());
+							this.addFieldDisplay(FieldType.COMPLEX, trait.getValue());
 						} else if (traitName.equalsIgnoreCase("variant-type")) {
-							this.logEvent(FieldType.VARIANT, trait.getValue());
+							this.addFieldDisplay(FieldType.VARIANT, trait.getValue());
 						}
 
 					}
 				} else if (this.parentElement == LiftElement.VARIANT && this.currentVariant != null) {
 					this.currentVariant.getAttributes().add(trait);
 					if (trait.isVisible() && traitName.equalsIgnoreCase("paradigm")) {
-						this.logEvent(FieldType.VARIANT, trait.getValue());
+						this.addFieldDisplay(FieldType.VARIANT, trait.getValue());
 					}
 				}
 			}
 
 			break;
 		case SPAN:
-			if (atts.getValue("class") == null) {
-				atts.getValue("lang");
-			}
-
 			// Text collected before the span opens is flushed into the buffer ahead of the rebuilt
 			// opening tag, so markup and text stay in document order.
 			this.textBuffer += this.getText() + this.buildOpenTag("span", atts);
@@ -712,10 +708,10 @@ public class LiftParser extends BaseXmlHandler {
 
 	public void setProject(IndexManager project) {
 		this.project = project;
-		// Settings and recorder are derived from the project. A null project leaves both null, and
-		// logEvent would then fail.
+		// Settings and field displays are derived from the project. A null project leaves both null, and
+		// addFieldDisplay would then fail.
 		this.settings = this.project != null ? this.project.getConfig() : null;
-		this.recorder = this.settings != null ? this.settings.getFieldDisplays() : null;
+		this.fieldDisplays = this.settings != null ? this.settings.getFieldDisplays() : null;
 	}
 
 	public void setCollectDefinitions(boolean collectDefinitions) {
