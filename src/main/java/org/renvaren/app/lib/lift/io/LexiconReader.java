@@ -28,7 +28,7 @@ public class LexiconReader
 	 */
 	public void readEntries(InputStream inputStream)
 	{
-		boolean isSenseVernacular;
+		boolean isSubentry;
 		int numSenses;
 		int i;
 		// Sense numbers run across all entries, not per entry.
@@ -41,7 +41,7 @@ public class LexiconReader
 		// non-matching lines are skipped.
 		Pattern entryPattern = Pattern.compile("(.*)\\t([M|S])\\t(\\d+)\\t(.*)");
 		// A number in braces at the end of the headword
-		Pattern entryNotePattern = Pattern.compile("\\{(\\d+)\\}");
+		Pattern homographPattern = Pattern.compile("\\{(\\d+)\\}");
 		Scanner scanner = new Scanner(inputStream);
 		while (scanner.hasNextLine())
 		{
@@ -65,20 +65,20 @@ public class LexiconReader
 						if (StringUtils.isNotEmpty(headword))
 						{
 							index = headword.indexOf('{');
-							Matcher noteMatch = entryNotePattern.matcher(headword);
-							if (noteMatch.find())
+							Matcher homographMatch = homographPattern.matcher(headword);
+							if (homographMatch.find())
 							{
-								String noteNum = noteMatch.group(1);
-								entry.setHomographNumber(StringUtils.toInt(noteNum));
+								String homographNum = homographMatch.group(1);
+								entry.setHomographNumber(StringUtils.toInt(homographNum));
 								// Drops everything from the first "{" on, so "word{2}" becomes
-								// "word" with note number 2.
+								// "word" with homograph number 2.
 								headword = headword.substring(0, index);
 							}
 							entry.getForms().addValue(primaryTag, headword);
 						}
 
-						isSenseVernacular = headType.equals("S");
-						entry.setSubentry(isSenseVernacular);
+						isSubentry = headType.equals("S");
+						entry.setSubentry(isSubentry);
 
 						// The regex guarantees digits, but a count too large for an int throws
 						// NumberFormatException.
