@@ -395,21 +395,21 @@ public abstract class AbstractViewerFragment extends BaseDictionaryFragment
 			entrySelectedListener = (LexiconListFragment.EntrySelectedListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnEntrySelectedListener");
+					+ " must implement EntrySelectedListener");
 		}
 
 		try {
 			fullScreenListener = (FullScreenToggleListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFullScreenToggleListener");
+					+ " must implement FullScreenToggleListener");
 		}
 
 		try {
 			fontSizeListener = (DismissCallback) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFontSizeChangedListener");
+					+ " must implement DismissCallback");
 		}
 	}
 
