@@ -4,20 +4,20 @@ import org.renvaren.app.lib.common.util.StringUtils;
 import org.renvaren.app.lib.common.writingsystems.WritingSystem;
 
 public class Subsense extends EntryItem {
-	private LexicalFormList senses;
+	private LexicalFormList media;
 	private FieldValueList fields;
 	
 	public Subsense() {
-		this.senses = new LexicalFormList();
+		this.media = new LexicalFormList();
 		this.fields = new FieldValueList();
 	}
 
-	public boolean hasSenses() {
-		return !this.senses.isEmpty();
+	public boolean hasMedia() {
+		return !this.media.isEmpty();
 	}
 	
-	public LexicalFormList getSenses() {
-		return senses;
+	public LexicalFormList getMedia() {
+		return media;
 	}
 
 	public FieldValueList getFields() {
@@ -29,11 +29,11 @@ public class Subsense extends EntryItem {
 	}
 	
 	/**
-	 * Empty means it has senses but no non-empty, non-audio field value; without senses it is
+	 * Empty means it has media but no non-empty, non-audio field value; without media it is
 	 * never empty.
 	 */
 	public boolean isEmptySense() {
-		if (this.hasSenses()) {
+		if (this.hasMedia()) {
 			boolean empty = true;
 			for (FieldValue value : this.getFields()) {
 				WritingSystem ws = value.getGroup();
@@ -51,6 +51,6 @@ public class Subsense extends EntryItem {
 	}
 
 	public String getFirstText() {
-		return hasSenses() ? this.getSenses().get(0).getText() : null;
+		return hasMedia() ? this.getMedia().get(0).getText() : null;
 	}
 }

@@ -543,10 +543,10 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
           content = prefixSpace(content);
           content = ensureEnding(content, ".");
           String audioLink = null;
-          if (example.hasSenses()) {
+          if (example.hasMedia()) {
             // The example's own audio file comes before the audio matched by writing system. It is
             // the same file for every writing system.
-            audioLink = audioLink(example.getSenses().get(0).getText());
+            audioLink = audioLink(example.getMedia().get(0).getText());
           } else {
             audioLink = audioLinkFor(group, example.getFields());
           }
@@ -665,9 +665,9 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
   }
 
   private void writePronunciation(Subsense subsense) {
-    // An audio link is searched for only when the subsense has senses or some audio value. The
-    // first sense's file comes before any audio-group field.
-    boolean searchAudio = subsense.hasSenses() || subsense.getFields().hasAudioValue();
+    // An audio link is searched for only when the subsense has media or some audio value. The
+    // first media file comes before any audio-group field.
+    boolean searchAudio = subsense.hasMedia() || subsense.getFields().hasAudioValue();
     String allText = "";
     String audioLink = null;
     boolean fieldsMode = subsense.hasFieldValue();
@@ -675,8 +675,8 @@ public class EntryHtmlFormatter extends BaseHtmlBuilder {
     if (fieldsMode) {
       appendLine(openBlock("pronunciation-block"));
       if (searchAudio) {
-        if (subsense.hasSenses()) {
-          audioLink = audioLink(subsense.getSenses().get(0).getText());
+        if (subsense.hasMedia()) {
+          audioLink = audioLink(subsense.getMedia().get(0).getText());
         } else {
           for (FieldValue field : subsense.getFields()) {
             WritingSystem group = field.getGroup();

@@ -290,10 +290,10 @@ public class LiftParser extends BaseXmlHandler {
 				this.currentSense = this.currentEntry.addSense();
 				this.project.getSenses().add(this.currentSense);
 			}
-			String headword = atts.getValue("id");
+			String id = atts.getValue("id");
 			
-			if (headword != null) {
-				this.currentSense.setId(headword);
+			if (id != null) {
+				this.currentSense.setId(id);
 			}
 			this.senseIndex++;
 
@@ -617,9 +617,9 @@ public class LiftParser extends BaseXmlHandler {
 			if (mediaPath != null) {
 				mediaPath = StringUtils.getFilename(mediaPath);
 				if (this.currentExample != null) {
-					this.currentExample.getSenses().addForm(mediaPath);
+					this.currentExample.getMedia().addForm(mediaPath);
 				} else if (this.currentPronunciation != null) {
-					this.currentPronunciation.getSenses().addForm(mediaPath);
+					this.currentPronunciation.getMedia().addForm(mediaPath);
 				}
 			}
 			break;
